@@ -1,15 +1,20 @@
 package com.alvonex.doushuxuezi_xqb.Main;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alvonex.doushuxuezi_xqb.HZInput.HzStrokesMainActivity;
 import com.alvonex.doushuxuezi_xqb.R;
 import com.alvonex.doushuxuezi_xqb.System.Global;
 import com.alvonex.doushuxuezi_xqb.System.KeywordsFlow;
 import com.alvonex.doushuxuezi_xqb.System.MyDoushuxuezi;
+
+import java.util.HashMap;
+import java.util.Random;
 
 /**
  * This activity is also the item click listener of the keyword flow, so onClick handles both the
@@ -46,6 +51,12 @@ public class RandomActivity extends Activity implements View.OnClickListener {
     }
 
     private void feedKeywordsFlow(KeywordsFlow keywordsFlow) {
+        // Ten random book characters, each written as 字（pīn）.
+        int n = global.mydoushuxuezi.arrAllListHZ.size();
+        for (int i = 0; n > 0 && i < 10; i++) {
+            HashMap<String, Object> m = global.mydoushuxuezi.arrAllListHZ.get(new Random().nextInt(n));
+            keywordsFlow.feedKeyword(m.get("hz") + "（" + m.get("py") + "）");
+        }
     }
 
     @Override
@@ -69,6 +80,10 @@ public class RandomActivity extends Activity implements View.OnClickListener {
                 String s=popupTextView.getText().toString();
                 // Keeps only the text before the full-width parenthesis "（".
                 s=s.substring(0,s.indexOf("（"));
+                Intent intent = new Intent(this, HzStrokesMainActivity.class);
+                intent.putExtra("hz", s);
+                startActivity(intent);
+                overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
             }
         }
     }

@@ -56,6 +56,7 @@ public class HzWuXingActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hz_wu_xing);
         global = (Global) getApplication();
+        mydoushuxuezi = global.mydoushuxuezi;
 
         Intent intent = this.getIntent();
         // A missing "mode" extra falls back to 0. A missing "name" makes the title end in "null"
