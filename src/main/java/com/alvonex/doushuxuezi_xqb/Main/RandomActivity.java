@@ -13,8 +13,9 @@ import com.alvonex.doushuxuezi_xqb.System.Global;
 import com.alvonex.doushuxuezi_xqb.System.KeywordsFlow;
 import com.alvonex.doushuxuezi_xqb.System.MyDoushuxuezi;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.Random;
 
 /**
  * This activity is also the item click listener of the keyword flow, so onClick handles both the
@@ -51,11 +52,11 @@ public class RandomActivity extends Activity implements View.OnClickListener {
     }
 
     private void feedKeywordsFlow(KeywordsFlow keywordsFlow) {
-        // Ten random book characters, each written as 字（pīn）.
-        int n = global.mydoushuxuezi.arrAllListHZ.size();
-        for (int i = 0; n > 0 && i < 10; i++) {
-            HashMap<String, Object> m = global.mydoushuxuezi.arrAllListHZ.get(new Random().nextInt(n));
-            keywordsFlow.feedKeyword(m.get("hz") + "（" + m.get("py") + "）");
+        // Ten different random book characters, each written as 字（pīn）.
+        ArrayList<HashMap<String, Object>> all = new ArrayList<>(global.mydoushuxuezi.arrAllListHZ);
+        Collections.shuffle(all);
+        for (int i = 0; i < 10 && i < all.size(); i++) {
+            keywordsFlow.feedKeyword(all.get(i).get("hz") + "（" + all.get(i).get("py") + "）");
         }
     }
 

@@ -50,8 +50,9 @@ public class KeywordsFlow extends FrameLayout {
             });
         }
         removeAllViews();
-        int w = getWidth(), h = getHeight();
-        for (String word : keywords) {
+        int w = getWidth(), h = getHeight(), n = keywords.size();
+        for (int i = 0; i < n; i++) {
+            String word = keywords.get(i);
             TextView tv = new TextView(getContext());
             tv.setText(word);
             tv.setTextSize(16 + random.nextInt(10));
@@ -60,7 +61,8 @@ public class KeywordsFlow extends FrameLayout {
             tv.measure(0, 0);
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.leftMargin = random.nextInt(Math.max(1, w - tv.getMeasuredWidth()));
-            lp.topMargin = random.nextInt(Math.max(1, h - tv.getMeasuredHeight()));
+            // Each word gets its own band of the height, so words don't cover each other.
+            lp.topMargin = i * h / n + random.nextInt(Math.max(1, h / n - tv.getMeasuredHeight()));
             addView(tv, lp);
 
             AnimationSet anim = new AnimationSet(true);

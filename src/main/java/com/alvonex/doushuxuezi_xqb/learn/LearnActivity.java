@@ -1,7 +1,9 @@
 package com.alvonex.doushuxuezi_xqb.learn;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
@@ -10,12 +12,15 @@ import android.widget.TextView;
 
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
+import com.alvonex.doushuxuezi_xqb.ChineseLearn.ChineseLearnMYMainActivity;
+import com.alvonex.doushuxuezi_xqb.ChineseLearn.ChineseLearnNJJZWMainActivity;
+import com.alvonex.doushuxuezi_xqb.ChineseLearn.HzToPyActivity;
 import com.alvonex.doushuxuezi_xqb.R;
 import com.alvonex.doushuxuezi_xqb.System.Global;
 import com.alvonex.doushuxuezi_xqb.System.MyDoushuxuezi;
 
 /**
- * A title-less screen that only inflates the learn layout.
+ * A title-less screen showing the favourite characters, with rows that open the learning pages.
  */
 public class LearnActivity extends Activity
 {
@@ -35,5 +40,40 @@ public class LearnActivity extends Activity
         // is set throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_learn);
+        global = (Global) getApplicationContext();
+        kjFavoriteTxt = findViewById(R.id.tv_learn_favorite);
+        rlHzWuXing = findViewById(R.id.rl_learn_hz_wuxing);
+        rlTestPy = findViewById(R.id.rl_learn_test_py);
+        rlTestHz = findViewById(R.id.rl_learn_test_hz);
+        rlLenarn = findViewById(R.id.rl_learn_hz_knowledge);
+        rlHzToPy = findViewById(R.id.rl_learn_hz_to_py);
+        rlNaoJin = findViewById(R.id.rl_learn_naojin);
+        rlMuyuCY = findViewById(R.id.rl_learn_miyu_cy);
+        for (View v : new View[]{rlHzWuXing, rlTestPy, rlTestHz, rlLenarn, rlHzToPy, rlNaoJin, rlMuyuCY}) {
+            v.setOnClickListener(listener);
+        }
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Read again on every return, so a favourite toggled on a character page shows here.
+        global.GetFavoriteData();
+        kjFavoriteTxt.setText(global.MyFavoritesString);
+    }
+
+    private View.OnClickListener listener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Class<?> cls = v == rlHzWuXing ? HzWuXingMenuActivity.class
+                    : v == rlTestPy ? ChallengPYMenuActivity.class
+                    : v == rlTestHz ? ChallengHZMenuActivity.class
+                    : v == rlLenarn ? HzKnowledgeActivity.class
+                    : v == rlHzToPy ? HzToPyActivity.class
+                    : v == rlNaoJin ? ChineseLearnNJJZWMainActivity.class
+                    : ChineseLearnMYMainActivity.class;
+            startActivity(new Intent(LearnActivity.this, cls));
+            overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+        }
+    };
 }
