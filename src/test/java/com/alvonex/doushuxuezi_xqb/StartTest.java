@@ -42,6 +42,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void agreeSavesTheFlagAndGoesOnToTheSplashScreen() {
+        global().ADFlag = 1;
         Activity start = launch();
         AlertDialog dialog = consent();
         assertTrue(dialog.isShowing());

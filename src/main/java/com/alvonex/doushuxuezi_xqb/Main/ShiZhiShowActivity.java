@@ -299,6 +299,7 @@ public class ShiZhiShowActivity extends AppCompatActivity {
                         if(iCurrItem < iMaxItem){
                             PlayPyMp3(iCurrItem);
                         }else{
+                            iCurrItem--;    // back on the last row, whose view StopPyMp3 looks up on the next tap
                             iPlayMode = 0;
                             kjPlay.setBackgroundResource(R.drawable.selector_title_music_play);
                         }

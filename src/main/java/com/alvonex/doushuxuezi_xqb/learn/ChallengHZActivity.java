@@ -21,6 +21,7 @@ import com.alvonex.doushuxuezi_xqb.HZInput.BaiduDictActivity;
 import com.alvonex.doushuxuezi_xqb.HZInput.HzShowMainActivity;
 import com.alvonex.doushuxuezi_xqb.R;
 import com.alvonex.doushuxuezi_xqb.System.Global;
+import com.alvonex.doushuxuezi_xqb.System.MusicServiceOne;
 import com.alvonex.doushuxuezi_xqb.System.MyDoushuxuezi;
 
 import java.io.IOException;
@@ -63,6 +64,7 @@ public class ChallengHZActivity extends Activity {
 		setContentView(R.layout.activity_challeng_hz);
 
 		global = (Global) this.getApplicationContext();
+		mydoushuxuezi = global.mydoushuxuezi;
 		MaxDSXZItem = mydoushuxuezi.arrAllListHZ.size();
 		// The timer runs 11000 ms with 1000 ms ticks, so the label counts about 10 down to 1 and
 		// then shows 0. When it runs out, only the label changes.
@@ -425,11 +427,11 @@ public class ChallengHZActivity extends Activity {
 
 	//得到4个答案的做好顺序和正确答案的位置
 	private void GetAnswerNum(){
-		// A distractor must differ from the question in both index and "hz" text, so an entry with
-		// the same character under another reading can't appear as a wrong choice.
-		String myresult = mydoushuxuezi.arrAllListHZ.get(TiMuList[currAnswer]).get("hz")
+		// A distractor must differ from the question in both index and "py" text, so a character
+		// with the same pinyin (a second right answer) can't appear as a wrong choice.
+		String myresult = mydoushuxuezi.arrAllListHZ.get(TiMuList[currAnswer]).get("py")
 				.toString();
-		// Needs at least 4 entries whose "hz" differs from the answer, otherwise this loop never
+		// Needs at least 4 entries whose "py" differs from the answer, otherwise this loop never
 		// ends.
 		for (int i = 0; i < 4; i++) {
 			int ran = new Random().nextInt(MaxDSXZItem);
@@ -438,7 +440,7 @@ public class ChallengHZActivity extends Activity {
 					i = i - 1;
 					continue;
 				}
-				if( myresult.equals(mydoushuxuezi.arrAllListHZ.get(ran).get("hz").toString() )){
+				if( myresult.equals(mydoushuxuezi.arrAllListHZ.get(ran).get("py").toString() )){
 					i = i - 1;
 					continue;
 				}
@@ -458,7 +460,7 @@ public class ChallengHZActivity extends Activity {
 						continue;
 						
 					}
-					if( myresult.equals(mydoushuxuezi.arrAllListHZ.get(ran).get("hz").toString() )){
+					if( myresult.equals(mydoushuxuezi.arrAllListHZ.get(ran).get("py").toString() )){
 						i = i - 1;
 						continue;
 						
@@ -541,7 +543,11 @@ public class ChallengHZActivity extends Activity {
 	
 	//播放汉字发音
 	private void PlayPyMp3(){
-		
+		if (global.MusicPlayMode == 1) stopService(global.MusicIntentOne);
+		global.MusicCurrPlayPosition = 0;
+		global.MusicPlayNameOne[0] = mydoushuxuezi.GetPyVoice(mydoushuxuezi.arrAllListHZ.get(TiMuList[currAnswer]).get("py").toString(), 0);
+		global.MusicIntentOne = new Intent(this, MusicServiceOne.class).putExtra("play_mode", 16);
+		startService(global.MusicIntentOne);
 	}
 
 }

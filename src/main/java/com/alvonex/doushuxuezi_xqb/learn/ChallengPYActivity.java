@@ -21,6 +21,7 @@ import com.alvonex.doushuxuezi_xqb.HZInput.BaiduDictActivity;
 import com.alvonex.doushuxuezi_xqb.HZInput.HzShowMainActivity;
 import com.alvonex.doushuxuezi_xqb.R;
 import com.alvonex.doushuxuezi_xqb.System.Global;
+import com.alvonex.doushuxuezi_xqb.System.MusicServiceOne;
 import com.alvonex.doushuxuezi_xqb.System.MyDoushuxuezi;
 
 import java.io.IOException;
@@ -86,6 +87,7 @@ public class ChallengPYActivity extends Activity {
 		setContentView(R.layout.activity_challeng_py);
 		
 		global = (Global) getApplicationContext();
+		mydoushuxuezi = global.mydoushuxuezi;
 		MaxDSXZItem = mydoushuxuezi.arrAllListHZ.size();
 		
 		//获得初始变量
@@ -410,9 +412,9 @@ public class ChallengPYActivity extends Activity {
 	private void GetAnswerNum() {
 		//生成作答数字
 		String ChecknumStr = mydoushuxuezi.arrAllListHZ.get(TiMuList[currAnswer]).get("py").toString();
-		// Distractors must be distinct, not the question itself, and have different pinyin from
-		// it, so no second button is also correct. The list needs at least four entries with other
-		// pinyin, or this loop never ends.
+		// Distractors must have pinyin different from each other and from the question's, so no
+		// two buttons read the same and no second button is also correct. The list needs at least
+		// four entries with other pinyin, or this loop never ends.
 		for (int i = 0; i < 4; i ++) {
 			int ran = new Random().nextInt(MaxDSXZItem);	//产生0到MaxDSXZItem - 1的随机数
 			if (i == 0) {
@@ -423,7 +425,7 @@ public class ChallengPYActivity extends Activity {
 			} else {
 				int j = 0;
 				for (j = 0; j < i; j ++)
-					if (AnswerList[j] == ran) break;	//跳出j
+					if (mydoushuxuezi.arrAllListHZ.get(AnswerList[j]).get("py").equals(mydoushuxuezi.arrAllListHZ.get(ran).get("py"))) break;	//跳出j
 				if (j >= i && ran != TiMuList[currAnswer] && !ChecknumStr.equals(mydoushuxuezi.arrAllListHZ.get(ran).get("py").toString())) {
 					//说在前面i个里面没有找到有值等于ran，则赋值到[i]里
 					AnswerList[i] = ran;
@@ -496,9 +498,14 @@ public class ChallengPYActivity extends Activity {
 	}
 
 	//===========================================================================
-	//播放拼音发音（未实现）
+	//播放拼音发音
 	//===========================================================================
 	private void PlayPyMp3() {
+		if (global.MusicPlayMode == 1) stopService(global.MusicIntentOne);
+		global.MusicCurrPlayPosition = 0;
+		global.MusicPlayNameOne[0] = mydoushuxuezi.GetPyVoice(mydoushuxuezi.arrAllListHZ.get(TiMuList[currAnswer]).get("py").toString(), 0);
+		global.MusicIntentOne = new Intent(this, MusicServiceOne.class).putExtra("play_mode", 15);
+		startService(global.MusicIntentOne);
 	}
 	//---------------------------------------------------------------------------
 	//定义倒计时的Timer
