@@ -27,7 +27,9 @@ public class ContentServer {
         server.start();
     }
 
+    /** Serves root, or while the system property contentserver.root is set the folder it names (a test's own files). */
     private static void serve(HttpExchange exchange, Path root) throws IOException {
+        if (System.getProperty("contentserver.root") != null) root = Paths.get(System.getProperty("contentserver.root"));
         URI uri = exchange.getRequestURI();
         String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
         Path file = root.resolve(host + uri.getPath()).normalize();

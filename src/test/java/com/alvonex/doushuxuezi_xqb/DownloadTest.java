@@ -1,0 +1,236 @@
+package com.alvonex.doushuxuezi_xqb;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvonex.doushuxuezi_xqb.ChineseLearn.ChineseLearnMYMainActivity;
+import com.alvonex.doushuxuezi_xqb.ChineseLearn.ChineseLearnNJJZWMainActivity;
+import com.alvonex.doushuxuezi_xqb.HZInput.HzShowMainActivity;
+import com.alvonex.doushuxuezi_xqb.Main.MoreActivity;
+import com.alvonex.doushuxuezi_xqb.Main.ShowHTMLActivity;
+import com.alvonex.doushuxuezi_xqb.System.DownloadFileService;
+import com.alvonex.doushuxuezi_xqb.learn.HzKnowledgeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+/** The content server's jobs: the two games' books (J14), character knowledge (J15), update row and ads (J10). */
+public class DownloadTest extends AppTest {
+    private static final String MY = "files.example/uploads/hzlearn/002_my/", MY_DIR = "/data/data/com.alvonex.doushuxuezi_xqb/ChineseLearnMY/";
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private final List<Integer> modes = new ArrayList<>();
+
+    @Before
+    public void host() {
+        global().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                modes.add(intent.getIntExtra("mode", 0));
+            }
+        }, new IntentFilter("com.alvonex.doushuxuezi_xqb.downloadfileservice"));
+    }
+
+    @After
+    public void serveCommittedFiles() {
+        System.clearProperty("contentserver.root");
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Runs the DownloadFileService starts as Android would and waits for its last broadcast. */
+    private int download() throws InterruptedException {
+        for (Intent i; (i = shadowOf(global()).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(DownloadFileService.class.getName())) {
+                Robolectric.buildService(DownloadFileService.class, i).create().startCommand(0, 1);
+            }
+        }
+        until(() -> modes.contains(4) || modes.contains(5));
+        return modes.get(modes.size() - 1);
+    }
+
+    /** Taps the game's row on the More page and starts the game it opens. */
+    private static <T extends Activity> ActivityController<T> start(int row, Class<T> game) {
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(row).performClick();
+        ShadowDialog.reset();
+        return Robolectric.buildActivity(game, shadowOf(more).getNextStartedActivity()).setup();
+    }
+
+    /** Serves the riddle book's version file saying version and, when book, the book, from a folder of the test's own. */
+    private void serveRiddles(String version, boolean book) throws Exception {
+        Path dir = tmp.newFolder().toPath(), to = Files.createDirectories(dir.resolve(MY));
+        Files.write(to.resolve("version.txt"), (version + "\n").getBytes());
+        if (book) Files.copy(Paths.get("stubs/server/files", MY, "chi_cymy_base.bin"), to.resolve("chi_cymy_base.bin"));
+        System.setProperty("contentserver.root", dir.toString());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String local(String file) throws Exception {
+        return new String(Files.readAllBytes(Paths.get(file))).trim();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void riddleGameDownloadsItsBookShowsRiddlesAndKeepsItByVersion() throws Exception {
+        ActivityController<ChineseLearnMYMainActivity> controller = start(R.id.rl_hz_game_cymy, ChineseLearnMYMainActivity.class);
+        ChineseLearnMYMainActivity game = controller.get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.progress_file_dwonload));
+        assertEquals(4, download());
+        assertEquals(6, (int) modes.get(0));
+        assertFalse(dialog.isShowing());
+        View bar = dialog.findViewById(R.id.progress_file_dwonload);
+        Bitmap drawn = Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888);
+        bar.layout(0, 0, 200, 40);
+        bar.draw(new Canvas(drawn));
+        assertEquals(Color.MAGENTA, drawn.getPixel(198, 1));
+        String riddle = text(game, R.id.tv_chinese_learn_my_main_miyu_question);
+        View answer = game.findViewById(R.id.ll_chinese_learn_my_main_miyu_answer);
+        assertEquals(View.INVISIBLE, answer.getVisibility());
+        game.findViewById(R.id.bt_chinese_learn_my_main_miyu_look_answer).performClick();
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        StringBuilder shown = new StringBuilder();
+        for (int k = 1; k <= 4; k++) {  // each character with its pinyin, and a tap opens its page
+            shown.append(" ").append(text(game, R.id.class.getField("tv_chinese_learn_my_main_miyu_answer_hz" + k).getInt(null)))
+                    .append(text(game, R.id.class.getField("tv_chinese_learn_my_main_miyu_answer_py" + k).getInt(null)));
+            game.findViewById(R.id.class.getField("ll_chinese_learn_my_main_miyu_answer_hz" + k).getInt(null)).performClick();
+            Intent page = shadowOf(game).getNextStartedActivity();
+            assertEquals(HzShowMainActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(k - 1, page.getIntExtra("position", -1));
+        }
+        String[][] riddles = {{"☞ 只有一颗心，只想一件事", " 一yī 心xīn 一yī 意yì"}, {"☞ 五颗心各想各的，做事不专心", " 三sān 心xīn 二èr 意yì"},
+                {"☞ 雨后彩虹挂天边，颜色多得数不清", " 五wǔ 颜yán 六liù 色sè"}, {"☞ 十五个吊桶打水，心里很不安", " 七qī 上shàng 八bā 下xià"}};
+        assertTrue(riddle + shown, List.of(riddles).stream().anyMatch(r -> r[0].equals(riddle) && r[1].equals(shown.toString())));
+        game.findViewById(R.id.bt_chinese_learn_my_main_miyu_look_answer).performClick();
+        assertEquals(View.INVISIBLE, answer.getVisibility());
+        assertTrue(text(game, R.id.tv_chinese_learn_my_main_miyu_question).startsWith("☞ "));
+
+        // FileDownloader saved the version beside the book: the next start with the same version downloads nothing
+        until(() -> new File(MY_DIR + "version.txt").exists());
+        assertEquals("1", local(MY_DIR + "version.txt"));
+        modes.clear();
+        controller.pause().stop().destroy();
+        controller = start(R.id.rl_hz_game_cymy, ChineseLearnMYMainActivity.class);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(text(controller.get(), R.id.tv_chinese_learn_my_main_miyu_question).startsWith("☞ "));
+        controller.pause().stop().destroy();
+
+        // a newer version on the server downloads the book again
+        serveRiddles("2", true);
+        start(R.id.rl_hz_game_cymy, ChineseLearnMYMainActivity.class);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, download());
+        until(() -> new File(MY_DIR + "version.txt").exists());
+        assertEquals("2", local(MY_DIR + "version.txt"));
+    }
+
+    @Test
+    public void withoutNetworkOrBookTheGameSaysSoAndCloses() {
+        for (NetworkInfo n : ((ConnectivityManager) global().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        Activity game = start(R.id.rl_hz_game_cymy, ChineseLearnMYMainActivity.class).get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(global().getString(R.string.str_not_net), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void aServerErrorClosesTheGameWithItsToast() throws Exception {
+        serveRiddles("1", false);
+        Activity game = start(R.id.rl_hz_game_cymy, ChineseLearnMYMainActivity.class).get();
+        assertEquals(5, download());
+        assertEquals("下载错误 = 0", ShadowToast.getTextOfLatestToast());
+        assertTrue(game.isFinishing());
+        assertFalse(new File(MY_DIR + "chi_cymy_base.bin").exists());
+    }
+
+    @Test
+    public void brainTeaserGameDownloadsItsBookAndShowsQuestionsThenAnswers() throws Exception {
+        Activity game = start(R.id.rl_hz_game_njjzw, ChineseLearnNJJZWMainActivity.class).get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, download());
+        String question = text(game, R.id.tv_chinese_learn_njjzw_question), answer = text(game, R.id.tv_chinese_learn_njjzw_answer);
+        assertEquals(View.INVISIBLE, game.findViewById(R.id.ll_chinese_learn_njjzw_answer).getVisibility());
+        game.findViewById(R.id.bt_chinese_learn_njjzw_look_answer).performClick();
+        assertEquals(View.VISIBLE, game.findViewById(R.id.ll_chinese_learn_njjzw_answer).getVisibility());
+        String[][] teasers = {{"☞ 什么东西越洗越脏？", "水"}, {"☞ 什么书在书店里买不到？", "秘书"}, {"☞ 什么路最窄？", "冤家路窄"},
+                {"☞ 小明的爸爸有三个儿子，老大叫大毛，老二叫二毛，老三叫什么？", "小明"}};
+        assertTrue(question + answer, List.of(teasers).stream().anyMatch(t -> t[0].equals(question) && t[1].equals(answer)));
+        game.findViewById(R.id.bt_chinese_learn_njjzw_look_answer).performClick();
+        assertEquals(View.INVISIBLE, game.findViewById(R.id.ll_chinese_learn_njjzw_answer).getVisibility());
+    }
+
+    @Test
+    public void characterKnowledgeListsTheServersTopicsAndOpensAPage() throws Exception {
+        HzKnowledgeActivity list = Robolectric.buildActivity(HzKnowledgeActivity.class).setup().get();
+        ListView topics = list.findViewById(R.id.lv_show_hz_knowledge);
+        assertEquals(3, topics.getAdapter().getCount());
+        assertEquals("汉字的起源", topics.getAdapter().getItem(0));
+        shadowOf(topics).performItemClick(1);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals("笔画和笔顺", intent.getStringExtra("TitleName"));
+        String url = intent.getStringExtra("HtmlName");
+        assertEquals("http://files.example/uploads/androidapp/hzlearn/002.htm", url);
+        assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("笔画和笔顺"));
+        ShowHTMLActivity page = Robolectric.buildActivity(ShowHTMLActivity.class, intent).setup().get();
+        assertEquals("笔画和笔顺", text(page, R.id.actionbar_title_name));
+        assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_show_html)).getLastLoadedUrl());
+        page.findViewById(R.id.actionbar_title_esc).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theServersVersionFileOffersTheUpdateAndKeepsAdsOff() {
+        assertEquals(0, global().ADFlag);
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        assertEquals("有新版本 V1.1", text(more, R.id.settings_tv_check_update));
+    }
+}
