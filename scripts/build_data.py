@@ -8,7 +8,7 @@
 import bz2, colorsys, json, math, os, struct, sys, unicodedata, zlib
 
 ROOT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..')
-VERSION = b'YX01'  # Global copies the asset again when these four bytes differ: change them with the data
+VERSION = b'YX02'  # Global copies the asset again when these four bytes differ: change them with the data
 
 
 def src(name):
@@ -27,6 +27,7 @@ def tone(py):  # 1-4 from the tone mark, 5 for none
 
 BOOK, PICS, WUXING = lines('book.txt'), lines('pictures.txt'), lines('wuxing.txt')
 SHOWN = ''.join(''.join(l) for l in BOOK + PICS + WUXING)
+CLASSICS, POEMS, DICTS, CUOZI = lines('classics.txt'), lines('poems.txt'), lines('dicts.txt'), lines('cuozi.txt')
 
 if sys.argv[1:2] == ['--extract']:
     readings = {}
@@ -43,7 +44,7 @@ if sys.argv[1:2] == ['--extract']:
             except UnicodeDecodeError:
                 pass
     groups = {}
-    for c in dict.fromkeys(level1 + list(SHOWN)):
+    for c in dict.fromkeys(level1 + list(SHOWN) + [c for l in CLASSICS for c in ''.join(l) if c in readings]):
         groups[readings[c]] = groups.get(readings[c], '') + c
     with open(src('pinyin.txt'), 'w', encoding='utf-8') as f:
         f.write('# Unihan kMandarin (first reading with a tone mark) of GB2312 level 1: a syllable, then its characters.\n')
@@ -123,7 +124,10 @@ syllables = sorted({PY[c] for c in SHOWN})
 voices = node(kids=[node(py, wav(i)) for i, py in enumerate(syllables)])
 
 sections = [(b'BOOK', book), (b'PICS', pics), (b'WUXI', wuxing), (b'PYTB', pytable), (b'STRK', strokes),
-            (b'VOIC', voices)]
+            (b'VOIC', voices), (b'GUOX', node(kids=[node(l[0], kids=[node(s) for s in l[1:]]) for l in CLASSICS])),
+            (b'POEM', node(kids=[node(*l) for l in POEMS])), (b'QMZC', node(kids=[node(*l) for l in CUOZI])),
+            (b'DICT', node(kids=[node(n, kids=[node(*l[1:]) for l in DICTS if l[0] == n])
+                                 for n in dict.fromkeys(l[0] for l in DICTS)]))]
 out, body = [VERSION, struct.pack('<I', len(sections))], b''
 for tag, root in sections:  # the section table: a four-letter tag and the section's address in the file
     out.append(tag + struct.pack('<I', 8 + 8 * len(sections) + len(body)))

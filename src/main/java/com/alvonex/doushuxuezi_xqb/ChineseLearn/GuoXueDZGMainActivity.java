@@ -1,6 +1,12 @@
 package com.alvonex.doushuxuezi_xqb.ChineseLearn;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.os.Bundle;
 
-public class GuoXueDZGMainActivity extends AppCompatActivity {
+/** 弟子规: the classics page with mode 3. */
+public class GuoXueDZGMainActivity extends GuoXueSZJMainActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("mode", 3);
+        super.onCreate(savedInstanceState);
+    }
 }

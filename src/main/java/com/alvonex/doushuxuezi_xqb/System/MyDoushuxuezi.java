@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 /**
- * The app's data, read from yexqsz.bin: "YX01", an int section count, then per section a four-letter
+ * The app's data, read from yexqsz.bin: its version ("YX02"), an int section count, then per section a four-letter
  * tag and the int address of the section's tree (BaseLibClass) in the file.
  */
 public class MyDoushuxuezi {
@@ -34,6 +34,10 @@ public class MyDoushuxuezi {
     public BaseLibClass myBasePicLib = new BaseLibClass();
     public LinkInfo linkinfo_wuxing = new LinkInfo();
     public LinkInfo linkinfo_hzsplit = new LinkInfo();
+    public LinkInfo linkinfo_guoxue = new LinkInfo();     // children: the classics (title), each with its lines
+    public LinkInfo linkinfo_poetry = new LinkInfo();     // children: a poem line, its title, its author
+    public LinkInfo linkinfo_dict = new LinkInfo();       // children: the dictionaries (name), each with its entries (word, text)
+    public LinkInfo linkinfo_qmzcz = new LinkInfo();      // children: a phrase with a wrong character, the phrase written right
     public ArrayList<HashMap<String, Object>> arrAllListHZ = new ArrayList<HashMap<String, Object>>();
 
     FileSystemClass fs = new FileSystemClass();
@@ -52,6 +56,14 @@ public class MyDoushuxuezi {
         linkinfo_hzsplit.fp = fs;
         linkinfo_hzsplit.Addr = SectionAddr("PYTB");
         hzsplit.Open(fs, linkinfo_hzsplit.Addr);
+        linkinfo_guoxue.fp = fs;
+        linkinfo_guoxue.Addr = SectionAddr("GUOX");
+        linkinfo_poetry.fp = fs;
+        linkinfo_poetry.Addr = SectionAddr("POEM");
+        linkinfo_dict.fp = fs;
+        linkinfo_dict.Addr = SectionAddr("DICT");
+        linkinfo_qmzcz.fp = fs;
+        linkinfo_qmzcz.Addr = SectionAddr("QMZC");
         strokesLib.Open(fs, SectionAddr("STRK"));
         for (int i = 0; i < strokesLib.GetMaxItem(); i++)
             strokesIds.put(strokesLib.ReadContentExByPosition(i, 0).charAt(0), strokesLib.GetData(i));
