@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Builds src/main/assets/yexqsz.bin from the plain sources in data/ (data/README.md tells the format).
+"""Builds src/main/assets/yexqsz.bin from the plain sources in data/ (README.md tells the format).
 
   python3 scripts/build_data.py                      builds the data file
   python3 scripts/build_data.py --extract UNIHAN DIR  first refreshes data/pinyin.txt and data/strokes.txt from

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -25,6 +26,7 @@ import com.alvonex.doushuxuezi_xqb.Main.MoreActivity;
 import com.alvonex.doushuxuezi_xqb.Main.ShowHTMLActivity;
 import com.alvonex.doushuxuezi_xqb.System.DownloadFileService;
 import com.alvonex.doushuxuezi_xqb.learn.HzKnowledgeActivity;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +59,11 @@ public class DownloadTest extends AppTest {
 
     @Before
     public void host() {
+        // the host's side of FileDownloader (Global.DownloadUrlFile): its service (in its own process on a device)
+        // bound for real; Robolectric's bindService otherwise connects a null binder and FileDownloader fails on it
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(global()).setComponentNameAndServiceForBindService(
+                new ComponentName(global(), FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
         global().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
