@@ -16,7 +16,7 @@ for aar in $T/aars/*.aar; do
   case $name in
     monitor-*|espresso-*) cp "$d/classes.jar" "$T/test-aars/${name%-[0-9]*}.jar"; continue ;;
   esac
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # aapt 1 (API 29) knows neither <id name> in values nor the API 31 attribute android:lStar
     find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -e 's/<id name="\([^"]*\)"\s*\/>/<item type="id" name="\1"\/>/g' -e '/<attr name="android:lStar"\/>/d' {} +
@@ -24,6 +24,7 @@ for aar in $T/aars/*.aar; do
     PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+rm -rf $T/classes/META-INF
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$EXTRA" \
   -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
