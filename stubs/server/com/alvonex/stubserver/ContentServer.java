@@ -42,8 +42,4 @@ public class ContentServer {
         }
         exchange.close();
     }
-
-    public static void main(String[] args) throws IOException {
-        start(Paths.get(args.length > 0 ? args[0] : "stubs/server/files").toAbsolutePath());
-    }
 }

@@ -51,10 +51,6 @@ public class BookPagesTest extends AppTest {
         }
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void mainPageKeepsPagesAndButtonsInStepAndBackTwiceExits() throws InterruptedException {
         MainPageActivity main = open(MainPageActivity.class, null);
@@ -144,11 +140,11 @@ public class BookPagesTest extends AppTest {
     public void pinyinConversionConvertsTextAndLeavesOneCharacter() {
         HzToPyActivity page = open(HzToPyActivity.class, null);
         TextView in = page.findViewById(R.id.et_input_hz), out = page.findViewById(R.id.et_output_hzpy);
-        in.setText("你好世界");
+        in.setText("你好, 世界"); // spaces dropped, what the table lacks kept
         page.findViewById(R.id.iv_hzpy_zhuanhuan).performClick();
-        assertEquals("nǐ hǎo shì jiè", out.getText().toString());
+        assertEquals("nǐ hǎo , shì jiè", out.getText().toString());
         in.setText("天");
         page.findViewById(R.id.iv_hzpy_zhuanhuan).performClick();
-        assertEquals("nǐ hǎo shì jiè", out.getText().toString());
+        assertEquals("nǐ hǎo , shì jiè", out.getText().toString());
     }
 }

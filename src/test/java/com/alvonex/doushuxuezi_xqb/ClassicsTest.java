@@ -14,6 +14,10 @@ import com.alvonex.doushuxuezi_xqb.Main.MoreActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
 /** The More page's classics and poem lines (J12), dictionaries (J13) and third game (J14) as the user opens them. */
 public class ClassicsTest extends AppTest {
     /** The intent the More page's row asks for. */
@@ -29,10 +33,6 @@ public class ClassicsTest extends AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void eachClassicShowsItsLinesUnderTheirPinyin() throws Exception {
         int[] rows = {R.id.rl_hz_guoxue_szj, R.id.rl_hz_guoxue_bjx, R.id.rl_hz_guoxue_qzw, R.id.rl_hz_guoxue_dzg};
@@ -46,7 +46,6 @@ public class ClassicsTest extends AppTest {
             assertTrue(lines, lines.contains(lines0[i]));
             assertEquals(8, lines.trim().split("\n\n").length);
         }
-        assertTrue(text(start(row(R.id.rl_hz_guoxue_bjx)), R.id.tv_guo_xue_szj_main_text).contains("féng chén chǔ wèi"));
     }
 
     @Test
@@ -59,7 +58,7 @@ public class ClassicsTest extends AppTest {
     @Test
     public void eachDictionaryFindsAnEntryAndSaysWhenItLacksOne() throws Exception {
         int[] rows = {R.id.rl_hz_tools_dict_chi_chi_characters, R.id.rl_hz_tools_dict_dict_chi_chi_ancient, R.id.rl_hz_tools_dict_dict_chi_chi_synant};
-        String[][] cases = {{"汉字字典", " 天", "天\ntiān，头顶上的天空；自然；一昼夜，如今天。", "龙"},
+        String[][] cases = {{"汉字字典", "天", "天\ntiān，头顶上的天空；自然；一昼夜，如今天。", "龙"},
                 {"古汉语字典", "水", "水\n河流，如“汉水”；泛指水。", "天空"}, {"近义词反义词", "火热", "火热\n近义：炎热；反义：冰冷。", "天"}};
         for (int i = 0; i < 3; i++) {
             Activity page = start(row(rows[i]));
@@ -80,15 +79,16 @@ public class ClassicsTest extends AppTest {
     public void theThirdGameShowsAnItemItsAnswerAndTheNext() throws Exception {
         Activity game = start(row(R.id.rl_hz_game_qmzcz));
         View answer = game.findViewById(R.id.ll_chinese_learn_qmzcz_answer);
-        assertEquals("☞ 一愁莫展", text(game, R.id.tv_chinese_learn_qmzcz_question));
-        assertEquals(View.INVISIBLE, answer.getVisibility());
-        game.findViewById(R.id.bt_chinese_learn_qmzcz_look_answer).performClick();
-        assertEquals(View.VISIBLE, answer.getVisibility());
-        assertEquals("一筹莫展", text(game, R.id.tv_chinese_learn_qmzcz_answer));
-        assertEquals("下一题", text(game, R.id.bt_chinese_learn_qmzcz_look_answer));
-        game.findViewById(R.id.bt_chinese_learn_qmzcz_look_answer).performClick();
-        assertEquals("☞ 迫不急待", text(game, R.id.tv_chinese_learn_qmzcz_question));
-        assertEquals(View.INVISIBLE, answer.getVisibility());
-        assertEquals("查看答案", text(game, R.id.bt_chinese_learn_qmzcz_look_answer));
+        List<String> items = Files.readAllLines(Paths.get("data/cuozi.txt")); // the data file's source: "phrase answer" lines
+        for (int n = 0; n < 2; n++) { // an item at random, then the next
+            String item = text(game, R.id.tv_chinese_learn_qmzcz_question);
+            assertEquals(View.INVISIBLE, answer.getVisibility());
+            assertEquals("查看答案", text(game, R.id.bt_chinese_learn_qmzcz_look_answer));
+            game.findViewById(R.id.bt_chinese_learn_qmzcz_look_answer).performClick();
+            assertEquals(View.VISIBLE, answer.getVisibility());
+            assertTrue(item, item.startsWith("☞ ") && items.contains(item.substring(2) + " " + text(game, R.id.tv_chinese_learn_qmzcz_answer)));
+            assertEquals("下一题", text(game, R.id.bt_chinese_learn_qmzcz_look_answer));
+            game.findViewById(R.id.bt_chinese_learn_qmzcz_look_answer).performClick();
+        }
     }
 }

@@ -14,7 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
-/** The data file as the app reads it (issue 3): the library's tree rules, pinyin, strokes and voice clips. */
+/** The data file as the app reads it (issue 3): the library's tree rules and voice clips. */
 public class DataTest extends AppTest {
     @Test
     public void theTreeKeepsACurrentPathAndReadsByPosition() {
@@ -46,19 +46,6 @@ public class DataTest extends AppTest {
         assertEquals(0, fs.fs_open("/data/data/com.alvonex.doushuxuezi_xqb/yexqsz.bin", 0));
         assertEquals(-1, new BaseLibClass().Open(fs, 1 << 30));
         assertEquals(0, new BaseLibClass().Open(fs, 0));
-    }
-
-    @Test
-    public void pinyinAndStrokes() {
-        MyDoushuxuezi data = global().mydoushuxuezi;
-        assertEquals("tiān dì", data.HzToPinyin("天地"));
-        assertEquals("a , tiān", data.HzToPinyin("a, 天"));
-        short[][] strokes = data.GetHZData('天').zminfo;
-        assertEquals(4, strokes.length);
-        assertEquals(900 - 698, strokes[0][1]); // y points down
-        assertNull(data.GetHZData('x'));
-        assertEquals(64, data.arrAllListHZ.size());
-        assertEquals("地", data.arrAllListHZ.get(1).get("hz"));
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alvonex.doushuxuezi_xqb.ChineseLearn.ChineseLearnMYMainActivity;
 import com.alvonex.doushuxuezi_xqb.ChineseLearn.ChineseLearnNJJZWMainActivity;
@@ -53,7 +52,9 @@ import java.util.function.BooleanSupplier;
 
 /** The content server's jobs: the two games' books (J14), character knowledge (J15), update row and ads (J10). */
 public class DownloadTest extends AppTest {
-    private static final String MY = "files.example/uploads/hzlearn/002_my/", MY_DIR = "/data/data/com.alvonex.doushuxuezi_xqb/ChineseLearnMY/";
+    // each game's book on the content server and on the device, with version.txt beside it
+    private static final String MY = "files.example/uploads/hzlearn/002_my/chi_cymy_base.bin", MY_LOCAL = "/data/data/com.alvonex.doushuxuezi_xqb/ChineseLearnMY/chi_cymy_base.bin",
+            NJ = "www.bookhost.example/uploads/hzlearn/003_njjzw/chi_njjzw_base.bin", NJ_LOCAL = "/data/data/com.alvonex.doushuxuezi_xqb/ChineseLearnNJJZW/chi_njjzw_base.bin";
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private final List<Integer> modes = new ArrayList<>();
 
@@ -100,24 +101,56 @@ public class DownloadTest extends AppTest {
     private static <T extends Activity> ActivityController<T> start(int row, Class<T> game) {
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         more.findViewById(row).performClick();
-        ShadowDialog.reset();
-        return Robolectric.buildActivity(game, shadowOf(more).getNextStartedActivity()).setup();
+        return start(game, shadowOf(more).getNextStartedActivity());
     }
 
-    /** Serves the riddle book's version file saying version and, when book, the book, from a folder of the test's own. */
-    private void serveRiddles(String version, boolean book) throws Exception {
-        Path dir = tmp.newFolder().toPath(), to = Files.createDirectories(dir.resolve(MY));
-        Files.write(to.resolve("version.txt"), (version + "\n").getBytes());
-        if (book) Files.copy(Paths.get("stubs/server/files", MY, "chi_cymy_base.bin"), to.resolve("chi_cymy_base.bin"));
+    private static <T extends Activity> ActivityController<T> start(Class<T> game, Intent intent) {
+        ShadowDialog.reset();
+        return Robolectric.buildActivity(game, intent).setup();
+    }
+
+    /** Serves, from a folder of the test's own, the version file beside the book saying version, and the book when withBook. */
+    private void serve(String book, String version, boolean withBook) throws Exception {
+        Path dir = tmp.newFolder().toPath(), to = dir.resolve(book);
+        Files.write(Files.createDirectories(to.getParent()).resolve("version.txt"), (version + "\n").getBytes());
+        if (withBook) Files.copy(Paths.get("stubs/server/files", book), to);
         System.setProperty("contentserver.root", dir.toString());
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    /** The version FileDownloader saved beside the local book. */
+    private static String version(String local) throws Exception {
+        Path file = Paths.get(local).resolveSibling("version.txt");
+        until(() -> Files.exists(file));
+        return new String(Files.readAllBytes(file)).trim();
     }
 
-    private static String local(String file) throws Exception {
-        return new String(Files.readAllBytes(Paths.get(file))).trim();
+    /** Issue 8, for either game after its first download: the same version downloads nothing, a newer one downloads the book again. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> void keptByVersion(ActivityController<T> first, int question, String book, String local) throws Exception {
+        assertEquals("1", version(local));
+        modes.clear();
+        first.pause().stop().destroy();
+        Class<T> game = (Class<T>) first.get().getClass();
+        ActivityController<T> again = start(game, null);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(text(again.get(), question).startsWith("☞ "));
+        again.pause().stop().destroy();
+        serve(book, "2", true);
+        start(game, null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, download());
+        assertEquals("2", version(local));
+    }
+
+    /** A server error (the book missing) closes the game with its toast. */
+    private void serverError(Class<? extends Activity> game, String book, String local) throws Exception {
+        serve(book, "1", false);
+        modes.clear();
+        Activity a = start(game, null).get();
+        assertEquals(5, download());
+        assertEquals("下载错误 = 0", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        assertFalse(new File(local).exists());
     }
 
     @Test
@@ -156,52 +189,13 @@ public class DownloadTest extends AppTest {
         game.findViewById(R.id.bt_chinese_learn_my_main_miyu_look_answer).performClick();
         assertEquals(View.INVISIBLE, answer.getVisibility());
         assertTrue(text(game, R.id.tv_chinese_learn_my_main_miyu_question).startsWith("☞ "));
-
-        // FileDownloader saved the version beside the book: the next start with the same version downloads nothing
-        until(() -> new File(MY_DIR + "version.txt").exists());
-        assertEquals("1", local(MY_DIR + "version.txt"));
-        modes.clear();
-        controller.pause().stop().destroy();
-        controller = start(R.id.rl_hz_game_cymy, ChineseLearnMYMainActivity.class);
-        assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(text(controller.get(), R.id.tv_chinese_learn_my_main_miyu_question).startsWith("☞ "));
-        controller.pause().stop().destroy();
-
-        // a newer version on the server downloads the book again
-        serveRiddles("2", true);
-        start(R.id.rl_hz_game_cymy, ChineseLearnMYMainActivity.class);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(4, download());
-        until(() -> new File(MY_DIR + "version.txt").exists());
-        assertEquals("2", local(MY_DIR + "version.txt"));
+        keptByVersion(controller, R.id.tv_chinese_learn_my_main_miyu_question, MY, MY_LOCAL);
     }
 
     @Test
-    public void withoutNetworkOrBookTheGameSaysSoAndCloses() {
-        for (NetworkInfo n : ((ConnectivityManager) global().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-            shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
-        Activity game = start(R.id.rl_hz_game_cymy, ChineseLearnMYMainActivity.class).get();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(global().getString(R.string.str_not_net), shadowOf(dialog).getTitle().toString());
-        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(game.isFinishing());
-    }
-
-    @Test
-    public void aServerErrorClosesTheGameWithItsToast() throws Exception {
-        serveRiddles("1", false);
-        Activity game = start(R.id.rl_hz_game_cymy, ChineseLearnMYMainActivity.class).get();
-        assertEquals(5, download());
-        assertEquals("下载错误 = 0", ShadowToast.getTextOfLatestToast());
-        assertTrue(game.isFinishing());
-        assertFalse(new File(MY_DIR + "chi_cymy_base.bin").exists());
-    }
-
-    @Test
-    public void brainTeaserGameDownloadsItsBookAndShowsQuestionsThenAnswers() throws Exception {
-        Activity game = start(R.id.rl_hz_game_njjzw, ChineseLearnNJJZWMainActivity.class).get();
+    public void brainTeaserGameDownloadsItsBookShowsQuestionsThenAnswersAndKeepsItByVersion() throws Exception {
+        ActivityController<ChineseLearnNJJZWMainActivity> controller = start(R.id.rl_hz_game_njjzw, ChineseLearnNJJZWMainActivity.class);
+        ChineseLearnNJJZWMainActivity game = controller.get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(4, download());
         String question = text(game, R.id.tv_chinese_learn_njjzw_question), answer = text(game, R.id.tv_chinese_learn_njjzw_answer);
@@ -213,6 +207,28 @@ public class DownloadTest extends AppTest {
         assertTrue(question + answer, List.of(teasers).stream().anyMatch(t -> t[0].equals(question) && t[1].equals(answer)));
         game.findViewById(R.id.bt_chinese_learn_njjzw_look_answer).performClick();
         assertEquals(View.INVISIBLE, game.findViewById(R.id.ll_chinese_learn_njjzw_answer).getVisibility());
+        keptByVersion(controller, R.id.tv_chinese_learn_njjzw_question, NJ, NJ_LOCAL);
+    }
+
+    @Test
+    public void withoutNetworkOrBookEachGameSaysSoAndCloses() {
+        for (NetworkInfo n : ((ConnectivityManager) global().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        for (Class<? extends Activity> cls : List.of(ChineseLearnMYMainActivity.class, ChineseLearnNJJZWMainActivity.class)) {
+            Activity game = start(cls, null).get();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(global().getString(R.string.str_not_net), shadowOf(dialog).getTitle().toString());
+            dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(game.isFinishing());
+        }
+    }
+
+    @Test
+    public void aServerErrorClosesEachGameWithItsToast() throws Exception {
+        serverError(ChineseLearnMYMainActivity.class, MY, MY_LOCAL);
+        serverError(ChineseLearnNJJZWMainActivity.class, NJ, NJ_LOCAL);
     }
 
     @Test

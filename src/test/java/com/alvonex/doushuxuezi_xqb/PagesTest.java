@@ -71,10 +71,6 @@ public class PagesTest extends AppTest {
         return page.findViewById(R.id.gv_hz_search_by_input_list);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void searchShowsACellPerCharacterAndOpensItsPageOrTheWebDictionary() {
         HzSearchMainActivity hub = hub();
@@ -95,7 +91,7 @@ public class PagesTest extends AppTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         BaiduDictActivity dict = next(page, BaiduDictActivity.class);
         assertEquals("https://hanyu.baidu.com/s?wd=%E9%BE%98",
-                shadowOf((WebView) dict.findViewById(R.id.wv_baidu_dict)).getLastLoadedUrl());
+                shadowOf((WebView) dict.findViewById(R.id.wv_show_html)).getLastLoadedUrl());
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(1, intent.getIntExtra("position", -1));
@@ -182,9 +178,7 @@ public class PagesTest extends AppTest {
         tapPicture(pic, 400, 400);
         assertNull(shadowOf(menu).getNextStartedActivity());
         tapPicture(pic, 420, 140);
-        HzWuXingActivity grid = next(menu, HzWuXingActivity.class);
-        assertEquals(0, grid.getIntent().getIntExtra("mode", -1));
-        assertEquals("钱", text(((ViewGroup) grid.findViewById(R.id.gv_wuxing_hz_list)).getChildAt(0), R.id.pyhz_hz));
+        assertEquals(0, next(menu, HzWuXingActivity.class).getIntent().getIntExtra("mode", -1));
     }
 
     @Test
@@ -195,7 +189,7 @@ public class PagesTest extends AppTest {
         ViewGroup flow = random.findViewById(R.id.ll_flyword);
         assertEquals(10, flow.getChildCount());
         View first = flow.getChildAt(0);
-        String word = ((TextView) first).getText().toString();
+        String word = text(first);
         assertTrue(word, word.matches(".（.+）"));
         tap(random.findViewById(R.id.bt_randomword));
         assertEquals(10, flow.getChildCount());

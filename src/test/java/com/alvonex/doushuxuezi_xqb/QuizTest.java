@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alvonex.doushuxuezi_xqb.HZInput.BaiduDictActivity;
 import com.alvonex.doushuxuezi_xqb.HZInput.HzShowMainActivity;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
@@ -49,8 +47,6 @@ public class QuizTest extends AppTest {
 
     static DataSource raw(int r) { return DataSource.toDataSource("android.resource://" + global().getPackageName() + "/" + r); }
 
-    static void idle(long ms) { ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS); }
-
     // host: on a device the main thread handles the next message some ms later, not at the same instant
     static void late() { ShadowSystemClock.advanceBy(5, TimeUnit.MILLISECONDS); }
 
@@ -67,13 +63,6 @@ public class QuizTest extends AppTest {
 
     <T extends View> T v(String id) { return q.findViewById(q.getResources().getIdentifier(id, "id", q.getPackageName())); }
 
-    String text(String id) { return ((TextView) v(id)).getText().toString(); }
-
-    static String py(String hz) {
-        for (HashMap<String, Object> m : global().mydoushuxuezi.arrAllListHZ) if (m.get("hz").equals(hz)) return m.get("py").toString();
-        throw new AssertionError(hz);
-    }
-
     int pot(int n) { return shadowOf(v("btn_flower" + n).getBackground()).getCreatedFromResId(); }
 
     void assertClip(int... any) {
@@ -85,11 +74,11 @@ public class QuizTest extends AppTest {
 
     /** Checks the question's four choices and gives the right one's button (1-4); char of the question in hz[0]. */
     int check(String[] hz) {
-        String question = text("tv_challeng_" + k + "_hz");
+        String question = text(v("tv_challeng_" + k + "_hz"));
         Set<String> shown = new HashSet<>();
         int right = 0;
         for (int b = 1; b <= 4; b++) {
-            String c = text("tv_challeng_" + k + "_py" + b);
+            String c = text(v("tv_challeng_" + k + "_py" + b));
             shown.add(c);
             if (k.equals("py") ? py(question).equals(c) : py(c).equals(question)) {
                 assertEquals("one right answer", 0, right);
@@ -109,7 +98,7 @@ public class QuizTest extends AppTest {
         q = open(next(menu, menu.findViewById(start)));
         for (int t = 10; t >= 0; t--) { // the timer
             idle(t == 10 ? 0 : 1000);
-            assertEquals("剩余时间： " + t + " 秒", text("tv_" + k + "_remain_time"));
+            assertEquals("剩余时间： " + t + " 秒", text(v("tv_" + k + "_remain_time")));
         }
 
         String[] hz = new String[1];
@@ -128,13 +117,13 @@ public class QuizTest extends AppTest {
         for (int n = 0; n < 10; n++) {
             int right = check(hz);
             asked.add(hz[0]);
-            String question = text("tv_challeng_" + k + "_hz");
+            String question = text(v("tv_challeng_" + k + "_hz"));
             if (n % 2 == 0 && n < 9) { // wrong first: the pot is marked, try again, the question stays
                 v("tv_challeng_" + k + "_py" + (right % 4 + 1)).performClick();
                 assertEquals(R.drawable.flower_red_2, pot(n));
                 assertClip(R.raw.jy);
                 idle(CLIP);
-                assertEquals(question, text("tv_challeng_" + k + "_hz"));
+                assertEquals(question, text(v("tv_challeng_" + k + "_hz")));
                 assertEquals(right, check(hz));
                 v("tv_challeng_" + k + "_py" + right).performClick();
                 assertEquals(R.drawable.flower_red_2, pot(n)); // a later tap scores nothing
@@ -155,6 +144,7 @@ public class QuizTest extends AppTest {
         for (int n = 0; n < 10; n++) assertEquals(R.drawable.flower_red_1, pot(n));
         check(hz);
         int[] list = ReflectionHelpers.getField(q, "TiMuList"); // the drawing rule, for every book character as the question
+        assertEquals(64, global().mydoushuxuezi.arrAllListHZ.size());
         for (int i = 0; i < global().mydoushuxuezi.arrAllListHZ.size() * 20; i++) {
             list[0] = i / 20;
             ReflectionHelpers.callInstanceMethod(q, "GetAnswerNum");

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -32,7 +31,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** J17 reading aloud (issue 4): the pages' speak buttons, MusicServiceOne and its broadcasts. */
 public class ReadingTest extends AppTest {
@@ -52,8 +50,6 @@ public class ReadingTest extends AppTest {
     }
 
     static String voice(String py) { return global().mydoushuxuezi.GetPyVoiceEx(py, 0); }
-
-    static void idle(long ms) { ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS); }
 
     /** Android's part: stops and starts MusicServiceOne as the app asked, then lets ms pass. */
     void host(long ms) {
@@ -83,11 +79,6 @@ public class ReadingTest extends AppTest {
     }
 
     static Intent next(Activity a) { return shadowOf(a).getNextStartedActivity(); }
-
-    static String py(String hz) {
-        for (HashMap<String, Object> m : global().mydoushuxuezi.arrAllListHZ) if (m.get("hz").equals(hz)) return m.get("py").toString();
-        return null;
-    }
 
     static String red(TextView tv) {
         if (!(tv.getText() instanceof Spanned)) return "";

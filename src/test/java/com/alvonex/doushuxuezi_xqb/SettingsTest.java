@@ -8,10 +8,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alvonex.doushuxuezi_xqb.Main.AboutActivity;
 import com.alvonex.doushuxuezi_xqb.Main.MoreActivity;
@@ -23,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.Predicate;
 
 /** Settings (J8), about (J9) and the market rows (J10) as the user reaches them. */
 public class SettingsTest extends AppTest {
@@ -36,29 +37,31 @@ public class SettingsTest extends AppTest {
         return global().getSharedPreferences("config", 0);
     }
 
-    private static String label(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Taps a row, then the list item of the dialog the row opened. */
     private static void choose(Activity a, int row, int item) {
         a.findViewById(row).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
-    /** Opens the picker from a swatch of the colour dialog and taps the square of the colour. */
-    private static void pick(AlertDialog colours, int swatch, int color) {
+    /** Opens the picker from a swatch of the colour dialog, taps the square of the colour and gives the framed square's colour. */
+    private static int pick(AlertDialog colours, int swatch, int color) {
         colours.findViewById(swatch).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        assertNotNull(find(picker.getWindow().getDecorView(), color));
-        find(picker.getWindow().getDecorView(), color).performClick();
+        View squares = picker.findViewById(android.R.id.content);
+        int framed = colour(find(squares, v -> shadowOf((GradientDrawable) v.getBackground()).getStrokeWidth() > 0));
+        find(squares, v -> colour(v) == color).performClick();
         assertFalse(picker.isShowing());
+        return framed;
     }
 
-    private static View find(View v, int color) {
-        if (v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getColor() == color) return v;
+    private static int colour(View square) {
+        return ((GradientDrawable) square.getBackground()).getColor().getDefaultColor();
+    }
+
+    private static View find(View v, Predicate<View> square) {
+        if (v.getBackground() instanceof GradientDrawable && square.test(v)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), color);
+            View found = find(((ViewGroup) v).getChildAt(i), square);
             if (found != null) return found;
         }
         return null;
@@ -78,11 +81,11 @@ public class SettingsTest extends AppTest {
     @Test
     public void fontSizeAndStrokeSpeedAreSavedAndSurviveARestart() {
         MoreActivity a = more();
-        assertEquals("中", label(a, R.id.settings_tv_fontsize));
+        assertEquals("中", text(a, R.id.settings_tv_fontsize));
         choose(a, R.id.settings_rl_fontsize, 3);
         choose(a, R.id.settings_rl_bs_speed, 2);
-        assertEquals("特大", label(a, R.id.settings_tv_fontsize));
-        assertEquals("快", label(a, R.id.settings_tv_bs_speed));
+        assertEquals("特大", text(a, R.id.settings_tv_fontsize));
+        assertEquals("快", text(a, R.id.settings_tv_bs_speed));
         assertEquals(3, config().getInt("FontSize", -1));
         assertEquals(2, config().getInt("StrokesSpeed", -1));
         Global g = global();
@@ -90,8 +93,8 @@ public class SettingsTest extends AppTest {
         g.StrokesSpeed = 1;
         g.GetSystemSettingData();
         MoreActivity again = more();
-        assertEquals("特大", label(again, R.id.settings_tv_fontsize));
-        assertEquals("快", label(again, R.id.settings_tv_bs_speed));
+        assertEquals("特大", text(again, R.id.settings_tv_fontsize));
+        assertEquals("快", text(again, R.id.settings_tv_bs_speed));
     }
 
     @Test
@@ -119,6 +122,7 @@ public class SettingsTest extends AppTest {
         d = colours(a);
         pick(d, R.id.setting_py_color, 0xffff0000);
         pick(d, R.id.setting_hz_color, 0xff009944);
+        assertEquals(0xffff0000, pick(d, R.id.setting_py_color, 0xffff0000)); // the picker opens at the unsaved pick
         press(d, AlertDialog.BUTTON_NEUTRAL);
         assertEquals(0xffff0000, config().getInt("PyColor", 0));
         assertEquals(0xff009944, g.HzColor);
@@ -134,7 +138,7 @@ public class SettingsTest extends AppTest {
     public void commentShareAndANewerUpdateOpenTheMarket() {
         global().URLVersion = "9.9";
         MoreActivity a = more();
-        assertEquals("有新版本 V9.9", label(a, R.id.settings_tv_check_update));
+        assertEquals("有新版本 V9.9", text(a, R.id.settings_tv_check_update));
         for (int row : new int[] {R.id.settings_rl_comment_app, R.id.settings_rl_share_app, R.id.settings_rl_check_update}) {
             a.findViewById(row).performClick();
             Intent market = shadowOf(a).getNextStartedActivity();
@@ -143,7 +147,7 @@ public class SettingsTest extends AppTest {
         }
         global().URLVersion = global().getVersion();
         a = more();
-        assertEquals("已是最新版本", label(a, R.id.settings_tv_check_update));
+        assertEquals("已是最新版本", text(a, R.id.settings_tv_check_update));
         a.findViewById(R.id.settings_rl_check_update).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
     }
@@ -153,7 +157,7 @@ public class SettingsTest extends AppTest {
         MoreActivity m = more();
         m.findViewById(R.id.settings_rl_about).performClick();
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
-        assertEquals("版本号：" + global().getVersion(), label(a, R.id.tv_about_version));
+        assertEquals("版本号：" + global().getVersion(), text(a, R.id.tv_about_version));
         a.findViewById(R.id.rl_about_www).performClick();
         assertEquals(a.getString(R.string.str_www_no), shadowOf(a).getNextStartedActivity().getDataString());
         a.findViewById(R.id.rl_about_feedback).performClick();

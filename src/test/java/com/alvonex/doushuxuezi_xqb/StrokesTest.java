@@ -19,15 +19,11 @@ import com.alvonex.doushuxuezi_xqb.Main.ShiZhiShowActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 import java.util.List;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StrokesTest extends AppTest {
-    private static void idle(long ms) { ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS); }
-
     private static int icon(ImageView v) { return shadowOf(v.getDrawable()).getCreatedFromResId(); }
 
     // colour of the view at point k of median m (1024 square)
@@ -53,6 +49,8 @@ public class StrokesTest extends AppTest {
         short[][] zm = global().mydoushuxuezi.GetHZData('天').zminfo;
         int sel = global().HzSelectColor;
         ViewGroup thumbs = a.findViewById(R.id.ll_hz_strokes_main_bi_shun_all);
+        assertEquals(4, zm.length); // 天's strokes, y pointing down: the top line first
+        assertTrue(zm[0][1] < zm[1][1]);
         assertEquals(zm.length, thumbs.getChildCount());
         for (int i = 0; i < zm.length; i++) {//缩略图i的第i笔为标记色
             Bitmap b = ((BitmapDrawable) ((ImageView) thumbs.getChildAt(i)).getDrawable()).getBitmap();
@@ -117,10 +115,16 @@ public class StrokesTest extends AppTest {
         idle(0);
         View cell = ((ViewGroup) a.findViewById(R.id.gridview_shi_zhi_show_list_hz)).getChildAt(1);
         HzStrokesClass v = cell.findViewById(R.id.kj_shi_zhi_show_list_hz_strokes);
+        short[][] zm = global().mydoushuxuezi.GetHZData('地').zminfo;
+        int whole = px(v, zm[zm.length - 1], 0);
+        assertEquals(global().HzColor, whole);
         cell.findViewById(R.id.iv_shi_zhi_show_list_hz_zm_demo).performClick();
         assertEquals(1, v.GetShowMode());
+        idle(100);//演示中：最后一笔尚未画出
+        assertNotEquals(whole, px(v, zm[zm.length - 1], 0));
         idle(60000);
         assertEquals(0, v.GetShowMode());
+        assertEquals(whole, px(v, zm[zm.length - 1], 0));
     }
 
     @Test

@@ -14,14 +14,16 @@ import com.alvonex.doushuxuezi_xqb.R;
 import com.alvonex.doushuxuezi_xqb.System.Global;
 import com.alvonex.mylibrary.zuokufunc.BaseLibClass;
 
-/** Find the wrong character: the data file's items in turn, each a phrase and, on request, the phrase written right. */
+import java.util.Random;
+
+/** Find the wrong character: the data file's items at random, each a phrase and, on request, the phrase written right. */
 public class ChineseLearnQMZCZMainActivity extends AppCompatActivity {
     ImageView kjEsc;
     Global global;
 
     TextView kjtvQuestion, kjtvAnswer;
     int answermode = 0;
-    int iCurrItem = -1;
+    int iCurrItem = 0;
     LinearLayout kjllAnswer;
     Button kjbtAnswer;
 
@@ -53,9 +55,9 @@ public class ChineseLearnQMZCZMainActivity extends AppCompatActivity {
         vGetCuozi();
     }
 
-    // 下一题：依次取题，答案先隐藏
+    // 下一题：随机取题，答案先隐藏
     private void vGetCuozi() {
-        iCurrItem = (iCurrItem + 1) % myBaseLib.GetMaxItem();
+        iCurrItem = new Random().nextInt(myBaseLib.GetMaxItem());
         kjtvQuestion.setText("☞ " + myBaseLib.ReadContentExByPosition(iCurrItem, 0));
         kjtvAnswer.setText(myBaseLib.ReadContentExByPosition(iCurrItem, 1));
         kjllAnswer.setVisibility(View.INVISIBLE);

@@ -56,7 +56,7 @@ public class DictInputActivity extends AppCompatActivity {
 
     // 查词：找到显示词条，否则提示不在本词典中
     private void LookUp() {
-        String word = kjetInput.getText().toString().trim();
+        String word = kjetInput.getText().toString();
         kjtvResult.setText(getString(R.string.str_dict_not_found, word));
         for (int i = 0; i < myBaseLib.GetMaxItem(); i++) {
             if (myBaseLib.ReadContentExByPosition(i, 0).equals(word)) {

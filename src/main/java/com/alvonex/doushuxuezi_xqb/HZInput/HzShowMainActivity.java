@@ -63,7 +63,7 @@ public class HzShowMainActivity extends AppCompatActivity {
         kjPy = findViewById(R.id.tv_hz_show_main_py);
         kjPy.setTypeface(global.tf_py);
         kjPy.setTextColor(global.PyColor);
-        kjPy.setTextSize(global.FontSizeHz[global.FontSize]);
+        kjPy.setTextSize(global.FontSizePy[global.FontSize]);
         kjHz = findViewById(R.id.kj_hz_show_main_hz);
         kjPic = findViewById(R.id.iv_hz_show_main_pic);
         kjPrev = findViewById(R.id.bt_hz_show_main_prev);

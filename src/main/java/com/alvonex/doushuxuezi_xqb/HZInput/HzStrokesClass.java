@@ -47,9 +47,9 @@ public class HzStrokesClass extends View {
 
     public void SetDisplayHz(String hz) {
         handler.removeCallbacks(tick);
-        CurrHz = hz == null ? "" : hz;
-        HZInfoClass.struOneHzInfo info = CurrHz.isEmpty() ? null : global.mydoushuxuezi.GetHZData(CurrHz.charAt(0));
-        zminfo = (info == null || info.zminfo == null || info.zminfo.length == 0) ? null : info.zminfo;
+        CurrHz = hz;
+        HZInfoClass.struOneHzInfo info = global.mydoushuxuezi.GetHZData(CurrHz.charAt(0));
+        zminfo = info == null ? null : info.zminfo;
         iShowMode = 0;
         iSubstepFlag = 0;
         ShowWhole();
@@ -106,7 +106,7 @@ public class HzStrokesClass extends View {
     public int GetZMSubsteipFlag() { return iSubstepFlag; }
 
     public void ShowBiHua(int n) {
-        if (iShowMode == 1 || zminfo == null || n < 1 || n > zminfo.length) return;
+        if (iShowMode == 1 || zminfo == null) return;
         iSubstepFlag = 1;
         iShowNum = n;
         iMark = n;
@@ -137,7 +137,7 @@ public class HzStrokesClass extends View {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            fPart += (float) FRAME_MS / STROKE_MS[Math.max(0, Math.min(3, global.StrokesSpeed))];
+            fPart += (float) FRAME_MS / STROKE_MS[global.StrokesSpeed];
             if (fPart >= 1) {
                 fPart = 1;
                 if (iShowMode == 1) {

@@ -2,6 +2,7 @@ package com.alvonex.doushuxuezi_xqb.System;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -9,8 +10,8 @@ import android.widget.TextView;
 
 /**
  * Colour picker: the title over a grid of solid colour squares. A tap on a square hands its colour
- * to the listener and closes the dialog. The palette holds the app's default colours, so the
- * starting colour is always one of the squares.
+ * to the listener and closes the dialog. The palette holds the app's default colours; the starting
+ * colour's square is framed.
  */
 public class ColorPickerDialog extends Dialog {
     public interface OnColorChangedListener {
@@ -43,7 +44,10 @@ public class ColorPickerDialog extends Dialog {
             }
             final int color = COLORS[i];
             View swatch = new View(context);
-            swatch.setBackgroundColor(color);
+            GradientDrawable bg = new GradientDrawable();
+            bg.setColor(color);
+            if (color == initialColor) bg.setStroke(gap / 2, 0xff999999);   // the starting colour is framed
+            swatch.setBackground(bg);
             swatch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,7 +14,7 @@ import java.net.URL;
  * Downloads the intent's in_file (a URL) to out_file on its own thread and broadcasts
  * "com.alvonex.doushuxuezi_xqb.downloadfileservice" with the user_mode it was started with and mode 6
  * (float progress 0..1) as the bytes come, 4 when out_file is complete, 5 on an error or a status other
- * than 200. The file is written beside out_file and renamed at the end, so out_file is whole or absent.
+ * than 200.
  */
 public class DownloadFileService extends Service {
     @Override
@@ -39,7 +38,6 @@ public class DownloadFileService extends Service {
     }
 
     private boolean Download(int iUserMode, String strInFile, String strOutFile) {
-        File tmpFile = new File(strOutFile + ".tmp");
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(strInFile).openConnection();
             conn.setConnectTimeout(10000);
@@ -51,17 +49,16 @@ public class DownloadFileService extends Service {
             int iTotal = conn.getContentLength();
             long lDone = 0;
             byte[] buffer = new byte[4096];
-            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmpFile)) {
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(strOutFile)) {
                 for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
                     out.write(buffer, 0, n);
                     lDone += n;
                     if (iTotal > 0) SendDownload(iUserMode, 6, (float) lDone / iTotal);
                 }
             }
-            return tmpFile.renameTo(new File(strOutFile));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
-            tmpFile.delete();
             return false;
         }
     }

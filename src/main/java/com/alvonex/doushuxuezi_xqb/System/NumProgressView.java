@@ -17,7 +17,7 @@ public class NumProgressView extends View {
     }
 
     public void setProgress(float progress) {
-        fProgress = Math.max(0, Math.min(1, progress));
+        fProgress = progress;
         invalidate();
     }
 
