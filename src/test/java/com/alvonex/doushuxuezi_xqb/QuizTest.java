@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alvonex.doushuxuezi_xqb.HZInput.BaiduDictActivity;
 import com.alvonex.doushuxuezi_xqb.HZInput.HzShowMainActivity;
@@ -78,7 +79,8 @@ public class QuizTest extends AppTest {
         Set<String> shown = new HashSet<>();
         int right = 0;
         for (int b = 1; b <= 4; b++) {
-            String c = text(v("tv_challeng_" + k + "_py" + b));
+            TextView t = v("tv_challeng_" + k + "_py" + b);
+            String c = t.getTransformationMethod() == null ? text(t) : t.getTransformationMethod().getTransformation(t.getText(), t).toString(); // as shown
             shown.add(c);
             if (k.equals("py") ? py(question).equals(c) : py(c).equals(question)) {
                 assertEquals("one right answer", 0, right);
@@ -87,7 +89,7 @@ public class QuizTest extends AppTest {
             }
         }
         assertEquals("no duplicate choice", 4, shown.size());
-        assertNotEquals(0, right);
+        assertNotEquals("the book's pinyin among the choices as shown", 0, right);
         return right;
     }
 
