@@ -1,15 +1,11 @@
 package com.alvonex.doushuxuezi_xqb.HZInput;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -19,12 +15,11 @@ import com.alvonex.doushuxuezi_xqb.R;
 import com.alvonex.doushuxuezi_xqb.System.Global;
 import com.alvonex.doushuxuezi_xqb.System.MyDensityUtil;
 import com.alvonex.doushuxuezi_xqb.System.NoScrollGridView;
+import com.alvonex.doushuxuezi_xqb.learn.HzWuXingActivity.ListAllSimpleAdapter;
 import com.alvonex.mylibrary.hzfunc.HZInfoClass;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * Shows each Chinese character typed as a pinyin-over-character cell. A tap opens the character's
@@ -128,31 +123,4 @@ public class HzSearchByInputActivity extends AppCompatActivity {
             overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
         }
     };
-
-    /**
-     * Size, fonts and colours come from global on every bind, as in the five-elements grid.
-     */
-    private class ListAllSimpleAdapter extends SimpleAdapter {
-        public ListAllSimpleAdapter(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to) {
-            super(context, data, resource, from, to);
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View v = super.getView(position, convertView, parent);
-            int hzSize = (int) MyDensityUtil.dip2px(HzSearchByInputActivity.this, global.FontSizePx[global.FontSize]);
-            v.setLayoutParams(new LinearLayout.LayoutParams(hzSize, hzSize));
-
-            TextView tv_py = v.findViewById(R.id.pyhz_py);
-            tv_py.setTypeface(global.tf_py);
-            tv_py.setTextColor(global.PyColor);
-            tv_py.setTextSize(global.FontSizePy[global.FontSize]);
-
-            TextView tv_hz = v.findViewById(R.id.pyhz_hz);
-            tv_hz.setTypeface(global.tf_chi_normal);
-            tv_hz.setTextColor(global.HzColor);
-            tv_hz.setTextSize(global.FontSizeHz[global.FontSize]);
-            return v;
-        }
-    }
 }

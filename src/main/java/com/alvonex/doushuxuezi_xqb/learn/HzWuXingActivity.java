@@ -150,18 +150,22 @@ public class HzWuXingActivity extends AppCompatActivity
      * Size, fonts and colours are read from global on every bind, so recycled cells always pick up
      * the current settings.
      */
-    private class ListAllSimpleAdapter extends SimpleAdapter
+    public static class ListAllSimpleAdapter extends SimpleAdapter
     {
+        private final Context context;
+        private final Global global;
         public ListAllSimpleAdapter(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to)
         {
             super(context, data, resource, from, to);
+            this.context = context;
+            global = (Global) context.getApplicationContext();
         }
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
             View v = super.getView(position, convertView, parent);
             new MyDensityUtil();
-            int hzSize = (int) MyDensityUtil.dip2px(HzWuXingActivity.this, global.FontSizePx[global.FontSize]);
+            int hzSize = (int) MyDensityUtil.dip2px(context, global.FontSizePx[global.FontSize]);
             v.setLayoutParams(new LinearLayout.LayoutParams(hzSize, hzSize));
 
             TextView tv_py = v.findViewById(R.id.pyhz_py);
