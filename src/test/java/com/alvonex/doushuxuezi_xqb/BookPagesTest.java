@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,9 +29,14 @@ import com.alvonex.doushuxuezi_xqb.learn.HzWuXingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J2 main page, J3 book, J4 pictures, the five elements' lists and J11 pinyin conversion, as a user opens them. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,8 +58,10 @@ public class BookPagesTest extends AppTest {
     }
 
     @Test
-    public void mainPageKeepsPagesAndButtonsInStepAndBackTwiceExits() throws InterruptedException {
-        MainPageActivity main = open(MainPageActivity.class, null);
+    public void mainPageKeepsPagesAndButtonsInStepAndBackTwiceExitsEndingItsPages() throws InterruptedException {
+        ActivityController<MainPageActivity> controller = Robolectric.buildActivity(MainPageActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        MainPageActivity main = controller.get();
         ViewPager pager = main.findViewById(R.id.vp_main_content);
         RadioGroup buttons = main.findViewById(R.id.rg_main_page_select_pg);
         assertEquals(4, pager.getAdapter().getCount());
@@ -72,6 +80,11 @@ public class BookPagesTest extends AppTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+        LocalActivityManager manager = ReflectionHelpers.getField(main, "manager");
+        List<Activity> pages = new ArrayList<>();
+        for (String id : new String[]{"A", "B", "C", "D"}) pages.add(manager.getActivity(id));
+        controller.pause().stop().destroy();
+        for (Activity page : pages) assertTrue(page.isDestroyed());
     }
 
     @Test
@@ -137,7 +150,7 @@ public class BookPagesTest extends AppTest {
     }
 
     @Test
-    public void pinyinConversionConvertsTextAndLeavesOneCharacter() {
+    public void pinyinConversionConvertsTextAndOneCharacter() {
         HzToPyActivity page = open(HzToPyActivity.class, null);
         TextView in = page.findViewById(R.id.et_input_hz), out = page.findViewById(R.id.et_output_hzpy);
         in.setText("你好, 世界"); // spaces dropped, what the table lacks kept
@@ -145,6 +158,9 @@ public class BookPagesTest extends AppTest {
         assertEquals("nǐ hǎo , shì jiè", out.getText().toString());
         in.setText("天");
         page.findViewById(R.id.iv_hzpy_zhuanhuan).performClick();
-        assertEquals("nǐ hǎo , shì jiè", out.getText().toString());
+        assertEquals("tiān", out.getText().toString());
+        in.setText("");
+        page.findViewById(R.id.iv_hzpy_zhuanhuan).performClick();
+        assertEquals("tiān", out.getText().toString());
     }
 }

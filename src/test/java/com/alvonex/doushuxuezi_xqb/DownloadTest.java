@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -26,6 +27,7 @@ import com.alvonex.doushuxuezi_xqb.Main.ShowHTMLActivity;
 import com.alvonex.doushuxuezi_xqb.System.DownloadFileService;
 import com.alvonex.doushuxuezi_xqb.learn.HzKnowledgeActivity;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -135,6 +143,11 @@ public class DownloadTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(text(again.get(), question).startsWith("☞ "));
         again.pause().stop().destroy();
+        System.setProperty("contentserver.root", tmp.newFolder().toString()); // the server's version unreadable: the book stays
+        again = start(game, null);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(text(again.get(), question).startsWith("☞ "));
+        again.pause().stop().destroy();
         serve(book, "2", true);
         start(game, null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -142,7 +155,7 @@ public class DownloadTest extends AppTest {
         assertEquals("2", version(local));
     }
 
-    /** A server error (the book missing) closes the game with its toast. */
+    /** A server error (the book missing) closes the game with its toast; the next start downloads the book though its version file came. */
     private void serverError(Class<? extends Activity> game, String book, String local) throws Exception {
         serve(book, "1", false);
         modes.clear();
@@ -151,6 +164,12 @@ public class DownloadTest extends AppTest {
         assertEquals("下载错误 = 0", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
         assertFalse(new File(local).exists());
+        assertEquals("1", version(local));
+        serve(book, "1", true);
+        modes.clear();
+        start(game, null);
+        assertEquals(4, download());
+        assertTrue(new File(local).exists());
     }
 
     @Test
@@ -190,6 +209,8 @@ public class DownloadTest extends AppTest {
         assertEquals(View.INVISIBLE, answer.getVisibility());
         assertTrue(text(game, R.id.tv_chinese_learn_my_main_miyu_question).startsWith("☞ "));
         keptByVersion(controller, R.id.tv_chinese_learn_my_main_miyu_question, MY, MY_LOCAL);
+        Files.delete(Paths.get(MY_LOCAL).resolveSibling("version.txt")); // the book without its version file opens
+        assertTrue(text(start(ChineseLearnMYMainActivity.class, null).get(), R.id.tv_chinese_learn_my_main_miyu_question).startsWith("☞ "));
     }
 
     @Test
@@ -226,15 +247,35 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
-    public void aServerErrorClosesEachGameWithItsToast() throws Exception {
+    public void aServerErrorClosesEachGameWithItsToastAndTheNextStartDownloadsTheBook() throws Exception {
         serverError(ChineseLearnMYMainActivity.class, MY, MY_LOCAL);
         serverError(ChineseLearnNJJZWMainActivity.class, NJ, NJ_LOCAL);
     }
 
     @Test
     public void characterKnowledgeListsTheServersTopicsAndOpensAPage() throws Exception {
+        List<Boolean> onMainThread = new ArrayList<>();
+        ProxySelector host = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // the host's, noting the thread each request comes from
+            @Override
+            public List<Proxy> select(URI uri) {
+                onMainThread.add(Looper.getMainLooper().isCurrentThread());
+                return host.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+                host.connectFailed(uri, sa, e);
+            }
+        });
         HzKnowledgeActivity list = Robolectric.buildActivity(HzKnowledgeActivity.class).setup().get();
         ListView topics = list.findViewById(R.id.lv_show_hz_knowledge);
+        try {
+            until(() -> topics.getAdapter() != null);
+        } finally {
+            ProxySelector.setDefault(host);
+        }
+        assertEquals(List.of(false), onMainThread);
         assertEquals(3, topics.getAdapter().getCount());
         assertEquals("汉字的起源", topics.getAdapter().getItem(0));
         shadowOf(topics).performItemClick(1);
@@ -251,9 +292,34 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
-    public void theServersVersionFileOffersTheUpdateAndKeepsAdsOff() {
+    public void theServersVersionFileOffersTheUpdateAndKeepsAdsOffAndASlowServerHoldsTheStartNoMoreThan2s() throws Exception {
         assertEquals(0, global().ADFlag);
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         assertEquals("有新版本 V1.1", text(more, R.id.settings_tv_check_update));
+
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // answers each request after 1.5 s
+        slow.createContext("/", exchange -> {
+            byte[] body = "Version=1.1\nAds=0\nApkName=x\nEND\n".getBytes();
+            try {
+                Thread.sleep(1500);
+            } catch (InterruptedException e) {
+                return;
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        slow.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+        long started = System.nanoTime();
+        try {
+            global().onCreate();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        long ms = (System.nanoTime() - started) / 1000000;
+        slow.stop(0);
+        assertTrue(ms + " ms", ms < 4000);
     }
 }

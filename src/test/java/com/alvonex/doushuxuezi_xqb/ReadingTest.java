@@ -178,6 +178,19 @@ public class ReadingTest extends AppTest {
         readsTappedItem(show.findViewById(R.id.gridview_shi_zhi_kan_tu_show_list_content), 3);
     }
 
+    @Test
+    public void aVoiceUrlsPlayerIsReleasedWhenItEndsOrCannotPlay() {
+        String url = "http://files.example/voice/tian.mp3", broken = "http://files.example/voice/none.mp3";
+        clip(url);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken), new IOException("cannot play"));
+        global().PlayUrlVoice(url);
+        assertTrue(players.get(0).isReallyPlaying());
+        idle(CLIP);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        global().PlayUrlVoice(broken);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+    }
+
     List<Integer> music(int mode) {
         List<Integer> got = new ArrayList<>();
         for (Intent i : shadowOf(global()).getBroadcastIntents())

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Predicate;
 
@@ -174,5 +175,8 @@ public class SettingsTest extends AppTest {
         }
         a.findViewById(R.id.rl_about_child_report).performClick();
         assertEquals(a.getString(R.string.str_www_child_reporto), shadowOf(a).getNextStartedActivity().getDataString());
+        shadowOf(global()).checkActivities(true); // a device without an e-mail app: the address is shown
+        a.findViewById(R.id.rl_about_feedback).performClick();
+        assertEquals("feedback@example.com", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -164,7 +164,9 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
                 //
                 if(strLocalVersion!=null)
                 {
-                    if(strLocalVersion.equals(strNetVersion))
+                    // The local book is kept while it is there and the server's version is the same
+                    // or can't be read.
+                    if((strLocalVersion.equals(strNetVersion) || strNetVersion==null) && global.fileIsExists(LocalBookName))
                     {
                         bDownload=false;
                     }else {
@@ -336,6 +338,10 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
                 lp.height =dr.getScreenHeight(this)*1/2;
                 kjDownloadFileDialog.getWindow().setAttributes(lp);
             }
+        }else
+        {
+            //没有需要下载的文件，直接开始
+            myStart();
         }
     }
     //-------------------------------------------------------------------------------
@@ -510,6 +516,7 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
     {
         //注销广播
         unregisterReceiver(receiverDownload);
+        if (iad != null) iad.destroy();
         super.onDestroy();
     }
 
@@ -614,6 +621,8 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
                 @Override
                 public void onADClosed() {
                     Log.i("Ad", "onADClosed");
+                    //一个插屏只展示一次，加载下一个
+                    Tencent_LoadIntersitialAD(0);
                 }
 
                 @Override

@@ -144,7 +144,9 @@ public class ChineseLearnNJJZWMainActivity extends AppCompatActivity {
                 String downloadVersion = global.RealUrlLineContent("http://www.bookhost.example/uploads/hzlearn/003_njjzw/version.txt", 0);
                 String localversion = global.RealLocalLineContent("/data/data/com.alvonex.doushuxuezi_xqb/ChineseLearnNJJZW/version.txt", 0);
                 if (localversion != null) {
-                    if (localversion.equals(downloadVersion)) {
+                    // The local book is kept while it is there and the server's version is the same
+                    // or can't be read.
+                    if ((localversion.equals(downloadVersion) || downloadVersion == null) && global.fileIsExists(LocalBookName)) {
                         NeedDownLoad = 0;
                     } else {
                         global.deleteDirectory("/data/data/com.alvonex.doushuxuezi_xqb/ChineseLearnNJJZW");
@@ -482,6 +484,8 @@ public class ChineseLearnNJJZWMainActivity extends AppCompatActivity {
                 @Override
                 public void onADClosed() {
                     Log.i("Ad", "onADClosed");
+                    // 一个插屏只展示一次，加载下一个
+                    Tencent_LoadIntersitialAD(0);
                 }
 
                 // 当广告的素材加载完成时，调用该接口（此时才可以调用show方法）
@@ -524,6 +528,7 @@ public class ChineseLearnNJJZWMainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiverDownload);
+        if (iad != null) iad.destroy();
         super.onDestroy();
     }
 

@@ -398,8 +398,8 @@ public class HzToPyActivity extends AppCompatActivity {
                 imm.hideSoftInputFromWindow(kjetHz.getWindowToken(), 0);
 
                 String strHzIn = kjetHz.getText().toString();
-                // Input of zero or one character leaves the output field unchanged.
-                if(strHzIn.length()>1) {
+                // Empty input leaves the output field unchanged.
+                if(strHzIn.length()>0) {
                     hzsplit.SplitSentenceEx(strHzIn,0);
                     String strPyid = hzsplit.SplitGetAllWordEx(1);
                     kjetPy.setText(strPyid);

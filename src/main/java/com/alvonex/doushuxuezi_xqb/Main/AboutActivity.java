@@ -1,5 +1,6 @@
 package com.alvonex.doushuxuezi_xqb.Main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -92,9 +94,13 @@ public class AboutActivity extends AppCompatActivity {
                 case R.id.rl_about_feedback: //邮件反馈
                     Uri uriemail = Uri.parse(getString(R.string.str_email_no));
                     // ACTION_SENDTO with the address URI from resources, so only apps that handle
-                    // that scheme are offered.
+                    // that scheme are offered; with none, the address is shown.
                     Intent itemail = new Intent(Intent.ACTION_SENDTO, uriemail);
-                    startActivity(itemail);
+                    try {
+                        startActivity(itemail);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(AboutActivity.this, uriemail.getSchemeSpecificPart(), Toast.LENGTH_LONG).show();
+                    }
                     break;
                 case R.id.rl_about_user_agreement: //用户协议
                 // Row and text both open the same screen; the "mode" extra picks the page, 0 for

@@ -90,6 +90,25 @@ public class MainPageActivity extends FragmentActivity{
         mGroup.setOnCheckedChangeListener(new CheckedChangeListener());
         mGroup.check(R.id.rb_main_page_book);
     }
+
+    // The hosted activities are resumed, paused and destroyed with this one.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        manager.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        manager.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        manager.dispatchDestroy(isFinishing());
+    }
     
     private void initViewer()
     {

@@ -74,7 +74,7 @@ public class MoreActivity extends Activity {
     RelativeLayout rlChineseLearnNJJZW;
     RelativeLayout rlChineseLearnQMZCZ;
     ViewGroup myBanner;
-    NativeExpressADView  nativeExpressAdView;
+    NativeExpressADView[]  nativeExpressAdView = new NativeExpressADView[1];
     NativeExpressAD  nativeExpressAd;
 
     @Override
@@ -119,9 +119,9 @@ public class MoreActivity extends Activity {
         rlCheckVersionUpdate.setOnClickListener(myClickListener);
         tvVersionUpdate=(TextView)findViewById(R.id.settings_tv_check_update);
         String strVersion=global.getVersion();
-        // An update is offered unless both version strings are present and equal. A null on either
-        // side leaves CheckVersionUpdate true.
-        if ((global.URLVersion!=null)&&(strVersion != null)&&strVersion.equals(global.URLVersion)) {
+        // An update is offered only when the server's version is known and differs from this one.
+        // A null from getVersion leaves CheckVersionUpdate true.
+        if ((global.URLVersion==null)||((strVersion != null)&&strVersion.equals(global.URLVersion))) {
             CheckVersionUpdate=false;
         }
         if (CheckVersionUpdate) {
@@ -463,7 +463,7 @@ public class MoreActivity extends Activity {
      * Releases the ad view, if one is held, before the activity is torn down.
      */
     @Override
-    protected void onDestroy() {  if (nativeExpressAdView != null) { nativeExpressAdView.destroy(); }
+    protected void onDestroy() {  if (nativeExpressAdView[0] != null) { nativeExpressAdView[0].destroy(); }
 
 
         super.onDestroy();

@@ -40,7 +40,7 @@ public class ShiZhiKanTuMainActivity extends AppCompatActivity {
     ImageView                     kjEsc;
     ViewGroup                     bannerContainer;
     NativeExpressAD               nativeAD;
-    NativeExpressADView           nativeADView;
+    NativeExpressADView[]         nativeADView = new NativeExpressADView[1];
 
     NoScrollGridView              myListBook;
     ArrayList<HashMap<String, Object>> myListData = new ArrayList<HashMap<String, Object>>();
@@ -109,6 +109,7 @@ public class ShiZhiKanTuMainActivity extends AppCompatActivity {
             map.put("Mulu0", i);
             myListData.add(map);
         }
+        iMaxItem = maxItem;
         myListBook = findViewById(R.id.gridview_shi_zhi_kan_tu_main_list_content);
         myAdapter = new ListSimpleAdapter(this, myListData, R.layout.item_shi_zhi_kan_tu_content,
                 new String[]{"hz", "py"},
@@ -219,7 +220,7 @@ public class ShiZhiKanTuMainActivity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             // Audio is stopped before leaving so it does not keep playing over the next screen.
-            if(iPlayMode==1)
+            if(iCurrItem!=-1)
                 StopPyMp3();
             // 跳转到图文
             Intent intent=new Intent();
@@ -239,8 +240,8 @@ public class ShiZhiKanTuMainActivity extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
-        if (nativeADView != null)
-            nativeADView.destroy();
+        if (nativeADView[0] != null)
+            nativeADView[0].destroy();
         unregisterReceiver(receiverMusic);//整个Activity销毁前取消监听，保证服务正常停止
         // Stops the service so that playback does not outlive this screen.
         if(global.MusicPlayMode==1)

@@ -58,7 +58,7 @@ public class ShiZhiKanTuShowActivity extends AppCompatActivity {
     /** 腾讯广告*/
     ViewGroup myBanner;
     NativeExpressAD nativeExpressAD;//广告管理器对象
-    NativeExpressADView nativeExpressADView;// 广告View，用于界面展示广告
+    NativeExpressADView[] nativeExpressADView = new NativeExpressADView[1];// 广告View，用于界面展示广告
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,6 +134,7 @@ public class ShiZhiKanTuShowActivity extends AppCompatActivity {
             map.put("Mulu0", i);
             myListData.add(map);
         }
+        iMaxItem = iItemCount;
 
         myListBook = (NoScrollGridView)findViewById(R.id.gridview_shi_zhi_kan_tu_show_list_content);
         // Only hz and py are bound here. The picture and the speak icon are set in getView.
@@ -302,8 +303,8 @@ public class ShiZhiKanTuShowActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (nativeExpressADView != null) {
-            nativeExpressADView.destroy();	//释放腾讯广告资源
+        if (nativeExpressADView[0] != null) {
+            nativeExpressADView[0].destroy();	//释放腾讯广告资源
         }
         // Matches the registration in onCreate. Without it the receiver would leak after the page
         // closes.

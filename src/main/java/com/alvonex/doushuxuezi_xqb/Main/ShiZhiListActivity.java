@@ -58,7 +58,7 @@ public class ShiZhiListActivity extends AppCompatActivity {
     /**腾讯广告ID*/
     ViewGroup myBanner;
     NativeExpressAD nativeExpressAD;//广告管理器对象
-    NativeExpressADView nativeExpressADView;// 广告View，用于界面展示广告
+    NativeExpressADView[] nativeExpressADView = new NativeExpressADView[1];// 广告View，用于界面展示广告
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -254,10 +254,12 @@ public class ShiZhiListActivity extends AppCompatActivity {
         // example "天 地" at item 1 becomes 天 followed by a red, enlarged 地.
         if (iCurrItem==0) strCurrSpeakHz = tv.getText().toString();
         String strShow =strCurrSpeakHz;
-        int iPos = strShow.indexOf(strItemHz, 0);
+        // Each character and its space take two places, so item n is looked for from 2n on, and a
+        // character that comes twice in the row is marked where it is being read.
+        int iPos = strShow.indexOf(strItemHz, 2 * iCurrItem);
         // If the character is not found, the text keeps its previous markup.
         if (iPos != -1) {
-            String str = strShow.replaceFirst(strItemHz , "<font color='red'><big>"+strItemHz+"</big></font>");
+            String str = strShow.substring(0, iPos) + "<font color='red'><big>"+strItemHz+"</big></font>" + strShow.substring(iPos + strItemHz.length());
             tv.setText(Html.fromHtml(str));
         }
     }
@@ -290,8 +292,8 @@ public class ShiZhiListActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (nativeExpressADView != null) {
-            nativeExpressADView.destroy();	//释放腾讯广告资源
+        if (nativeExpressADView[0] != null) {
+            nativeExpressADView[0].destroy();	//释放腾讯广告资源
         }
         unregisterReceiver(receiverMusic);	//取消收音机服务
 

@@ -28,7 +28,7 @@ public class ShiZhiMainActivity extends AppCompatActivity {
 
     ViewGroup myBanner;
     NativeExpressAD bannerAD;
-    NativeExpressADView bannerView;
+    NativeExpressADView[] bannerView = new NativeExpressADView[1];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,8 +150,8 @@ public class ShiZhiMainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy(){
-        if (bannerView != null) {
-            bannerView.destroy();
+        if (bannerView[0] != null) {
+            bannerView[0].destroy();
         }
         super.onDestroy();
     }

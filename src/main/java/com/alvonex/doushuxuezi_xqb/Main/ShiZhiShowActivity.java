@@ -62,7 +62,7 @@ public class ShiZhiShowActivity extends AppCompatActivity {
 
     ViewGroup myBanner;
     NativeExpressAD bannerAD;
-    NativeExpressADView bannerView;
+    NativeExpressADView[] bannerView = new NativeExpressADView[1];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -267,8 +267,8 @@ public class ShiZhiShowActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy(){
-        if (bannerView != null) {
-            bannerView.destroy();
+        if (bannerView[0] != null) {
+            bannerView[0].destroy();
         }
         unregisterReceiver(receiverMusic);
         if (global.MusicPlayMode ==  1) {

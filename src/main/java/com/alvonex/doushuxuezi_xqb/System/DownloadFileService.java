@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,7 +15,7 @@ import java.net.URL;
  * Downloads the intent's in_file (a URL) to out_file on its own thread and broadcasts
  * "com.alvonex.doushuxuezi_xqb.downloadfileservice" with the user_mode it was started with and mode 6
  * (float progress 0..1) as the bytes come, 4 when out_file is complete, 5 on an error or a status other
- * than 200.
+ * than 200. The bytes go to out_file.tmp, which takes out_file's name only when complete.
  */
 public class DownloadFileService extends Service {
     @Override
@@ -49,14 +50,14 @@ public class DownloadFileService extends Service {
             int iTotal = conn.getContentLength();
             long lDone = 0;
             byte[] buffer = new byte[4096];
-            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(strOutFile)) {
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(strOutFile + ".tmp")) {
                 for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
                     out.write(buffer, 0, n);
                     lDone += n;
                     if (iTotal > 0) SendDownload(iUserMode, 6, (float) lDone / iTotal);
                 }
             }
-            return true;
+            return new File(strOutFile + ".tmp").renameTo(new File(strOutFile));
         } catch (Exception e) {
             e.printStackTrace();
             return false;

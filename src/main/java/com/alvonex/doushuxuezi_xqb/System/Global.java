@@ -122,7 +122,20 @@ public class Global extends Application {
 
         mydoushuxuezi =  new MyDoushuxuezi(context);
 
-        getURLVersionInfo();
+        // The version file is read on its own thread; the start waits for it at most 2 s, so a slow
+        // server can't freeze it, while a quick one still sets ADFlag and URLVersion before the first page.
+        Thread versionInfo = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                getURLVersionInfo();
+            }
+        });
+        versionInfo.start();
+        try {
+            versionInfo.join(2000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     public static final  Context getAppContext() {
@@ -162,7 +175,7 @@ public class Global extends Application {
     private void CopyFileToSD(String assertfilename, String localfilename){
         FileOutputStream localfstream = null;
         try {
-            localfstream = new FileOutputStream(localfilename);
+            localfstream = new FileOutputStream(localfilename + ".tmp");
             InputStream instream = getAssets().open(assertfilename);
             byte[] buffer = new byte[1024];
             int len1 = instream.read(buffer);
@@ -173,6 +186,8 @@ public class Global extends Application {
             localfstream.flush();
             instream.close();
             localfstream.close();
+            // only a complete copy takes the name, so a failed one is copied again at the next start
+            new File(localfilename + ".tmp").renameTo(new File(localfilename));
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -314,7 +329,7 @@ public class Global extends Application {
 
 
 
-    public void Tencent_ShowBanner2AD(final Activity activity, final ViewGroup myBannerView, UnifiedBannerView bv,
+    public UnifiedBannerView Tencent_ShowBanner2AD(final Activity activity, final ViewGroup myBannerView, UnifiedBannerView bv,
                                             final int closemode){
         if(ADFlag == 1) {
             if (bv == null) {
@@ -355,8 +370,8 @@ public class Global extends Application {
                     public void onADLeftApplication() {
                     }
                 });
+                myBannerView.addView(bv, getUnifiedBannerLayoutParams(activity));
             }
-            myBannerView.addView(bv, getUnifiedBannerLayoutParams(activity));
             bv.loadAD();
         }else {
             if (closemode == 1)
@@ -364,6 +379,8 @@ public class Global extends Application {
             else
                 myBannerView.setVisibility(View.GONE);
         }
+        // the caller keeps it, to pass it again and to destroy it
+        return bv;
     }
 
     private FrameLayout.LayoutParams getUnifiedBannerLayoutParams(Activity activity) {
@@ -376,7 +393,7 @@ public class Global extends Application {
         return new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
     }
 
-    public void Tencent_ShowNativeAD(final ViewGroup myBanner, NativeExpressAD nativeAD, NativeExpressADView nativeADView,
+    public void Tencent_ShowNativeAD(final ViewGroup myBanner, NativeExpressAD nativeAD, final NativeExpressADView[] bvView,
                                      int mode){
         String posId;
         if (mode == 1)
@@ -386,8 +403,7 @@ public class Global extends Application {
         else
             posId = "YOUR_NATIVE_POS_ID_3";
 
-        // holder so the listener can replace the shown ad view
-        final NativeExpressADView[] bvView = {nativeADView};
+        // bvView is the caller's holder: the listener replaces the shown ad view in it, the caller destroys it
         if(ADFlag == 1) {
             new NativeExpressAD(this, getMyADSize(), posId, new NativeExpressAD.NativeExpressADListener() {
                 @Override
@@ -600,12 +616,19 @@ public class Global extends Application {
     public void PlayUrlVoice(String url) {
         MediaPlayer mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         try {
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
         }
     }
 

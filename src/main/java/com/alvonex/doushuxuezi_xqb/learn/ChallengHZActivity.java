@@ -81,7 +81,7 @@ public class ChallengHZActivity extends Activity {
 		mytimer.start();//开始
 
 		myBanner = (ViewGroup) this.findViewById(R.id.banner_challeng_hz);
-		global.Tencent_ShowBanner2AD(this, myBanner, bv, 1);
+		bv = global.Tencent_ShowBanner2AD(this, myBanner, bv, 1);
 
 	}
 
@@ -204,6 +204,7 @@ public class ChallengHZActivity extends Activity {
 				mymp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
+						mp.release();
 						mymp = null;
 						//最后一条了
 						if (currAnswer>=9) {
@@ -526,6 +527,8 @@ public class ChallengHZActivity extends Activity {
 		if (bv != null) {
 			bv.destroy();
 		}
+		mytimer.cancel();
+		if (mymp != null) mymp.release();
 
 		super.onDestroy();
 	}

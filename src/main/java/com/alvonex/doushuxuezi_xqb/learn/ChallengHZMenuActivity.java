@@ -34,7 +34,7 @@ public class ChallengHZMenuActivity extends AppCompatActivity {
 
 	ViewGroup myBanner;
 	NativeExpressAD bv;
-	NativeExpressADView bvView;
+	NativeExpressADView[] bvView = new NativeExpressADView[1];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +100,8 @@ public class ChallengHZMenuActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 
-		if (bvView != null) {
-			bvView.destroy();
+		if (bvView[0] != null) {
+			bvView[0].destroy();
 		}
 		super.onDestroy();
 	}

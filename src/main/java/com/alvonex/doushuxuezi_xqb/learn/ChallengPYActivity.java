@@ -105,7 +105,7 @@ public class ChallengPYActivity extends Activity {
 		
 		//显示Banner广告
         myBanner = (ViewGroup) this.findViewById(R.id.banner_challeng_py);
-        global.Tencent_ShowBanner2AD(ChallengPYActivity.this, myBanner, bv, 1);
+        bv = global.Tencent_ShowBanner2AD(ChallengPYActivity.this, myBanner, bv, 1);
 
 	}	
 	
@@ -232,6 +232,7 @@ public class ChallengPYActivity extends Activity {
  			   	mymp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
  			   		@Override
  			   		public void onCompletion(MediaPlayer mp) {
+ 			   			mp.release();
  			   			mymp = null;											//设置为空	
  			   			// Index 9 is the tenth question, so the round ends after any pick on it,
  			   			// right or wrong. Before that, only a correct pick advances.
@@ -535,6 +536,8 @@ public class ChallengPYActivity extends Activity {
 		if (bv != null) {
 			bv.destroy();
 		}
+		mytimer.cancel();
+		if (mymp != null) mymp.release();
 		super.onDestroy();
 
 	}

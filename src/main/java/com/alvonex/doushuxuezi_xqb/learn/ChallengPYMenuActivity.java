@@ -34,7 +34,7 @@ public class ChallengPYMenuActivity extends AppCompatActivity {
 	//广告定义
     ViewGroup myBanner;
 	NativeExpressAD bv;							//腾讯Native信息流广告
-	NativeExpressADView bvView;
+	NativeExpressADView[] bvView = new NativeExpressADView[1];
 
 	//=================================================================================================
 	//主函数
@@ -124,8 +124,8 @@ public class ChallengPYMenuActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		// The ad view is released only if it was set.
-		if (bvView != null)
-			bvView.destroy();
+		if (bvView[0] != null)
+			bvView[0].destroy();
 		super.onDestroy();
 
 	}

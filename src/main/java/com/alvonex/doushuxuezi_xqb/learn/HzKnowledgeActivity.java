@@ -46,8 +46,8 @@ public class HzKnowledgeActivity extends AppCompatActivity {
 
         //检测主线程中的磁盘与网络访问，只记录日志
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build();
-        // The policy only logs, so the network read below on the main thread is recorded but not
-        // blocked.
+        // The policy only logs; the index is read on a thread of its own below, and the list is
+        // attached on the main thread.
         StrictMode.setThreadPolicy(policy);
 
         //获得全局变量 
@@ -71,6 +71,9 @@ public class HzKnowledgeActivity extends AppCompatActivity {
         ArrayList<String> hzfilename = new ArrayList<>();
         ArrayList<String> myHtmlFile = new ArrayList<>();
         
+        new Thread(new Runnable() {
+        @Override
+        public void run() {
         //读入的行数
         int CheckFileNum = 0;
         //连接服务器
@@ -113,7 +116,9 @@ public class HzKnowledgeActivity extends AppCompatActivity {
 
         // The list is attached only when at least one line was read; otherwise the view stays
         // empty.
-        if (CheckFileNum != 0) {
+        if (CheckFileNum != 0) runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
         	//显示listview列表
         	ListView lv = (ListView) findViewById(R.id.lv_show_hz_knowledge);
         	ArrayAdapter<String> adapter = new ArrayAdapter<>(HzKnowledgeActivity.this,R.layout.item_hz_knowledge, hzfilename);
@@ -136,6 +141,9 @@ public class HzKnowledgeActivity extends AppCompatActivity {
         	});
         	
         }
+        });
+        }
+        }).start();
 
       }
 
