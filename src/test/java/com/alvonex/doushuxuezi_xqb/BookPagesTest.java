@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2 main page, J3 book, J4 pictures, the five elements' lists and J11 pinyin conversion, as a user opens them. */
+/** The main page, the book, the pictures, the five elements' lists and pinyin conversion, as a user opens them. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookPagesTest extends AppTest {
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {

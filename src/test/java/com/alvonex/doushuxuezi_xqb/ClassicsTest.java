@@ -18,7 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-/** The More page's classics and poem lines (J12), dictionaries (J13) and third game (J14) as the user opens them. */
+/** The More page's classics and poem lines, dictionaries and third game as the user opens them. */
 public class ClassicsTest extends AppTest {
     /** The intent the More page's row asks for. */
     private static Intent row(int id) {

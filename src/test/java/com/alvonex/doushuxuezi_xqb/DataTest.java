@@ -14,7 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
-/** The data file as the app reads it (issue 3): the library's tree rules and voice clips. */
+/** The data file as the app reads it: the library's tree rules and voice clips. */
 public class DataTest extends AppTest {
     @Test
     public void theTreeKeepsACurrentPathAndReadsByPosition() {

@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-/** The content server's jobs: the two games' books (J14), character knowledge (J15), update row and ads (J10). */
+/** The content server's jobs: the two games' books, character knowledge, the update row and ads. */
 public class DownloadTest extends AppTest {
     // each game's book on the content server and on the device, with version.txt beside it
     private static final String MY = "files.example/uploads/hzlearn/002_my/chi_cymy_base.bin", MY_LOCAL = "/data/data/com.alvonex.doushuxuezi_xqb/ChineseLearnMY/chi_cymy_base.bin",
@@ -132,7 +132,7 @@ public class DownloadTest extends AppTest {
         return new String(Files.readAllBytes(file)).trim();
     }
 
-    /** Issue 8, for either game after its first download: the same version downloads nothing, a newer one downloads the book again. */
+    /** For either game after its first download: the same version downloads nothing, a newer one downloads the book again. */
     @SuppressWarnings("unchecked")
     private <T extends Activity> void keptByVersion(ActivityController<T> first, int question, String book, String local) throws Exception {
         assertEquals("1", version(local));

@@ -45,7 +45,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** J5, J7, J15's learn page and five elements, J16: the pages as the user reaches them. */
+/** The character page, search, the learn page and five elements, random words: the pages as the user reaches them. */
 public class PagesTest extends AppTest {
     private static void tap(View v) {
         v.performClick();

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-/** J15's pinyin and character quizzes (issue 9), from the learn page's rows and the menus' start buttons. */
+/** The pinyin and character quizzes, from the learn page's rows and the menus' start buttons. */
 public class QuizTest extends AppTest {
     static final int CLIP = 300;
     final List<ShadowMediaPlayer> players = new ArrayList<>();

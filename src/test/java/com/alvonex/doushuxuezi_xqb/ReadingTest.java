@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** J17 reading aloud (issue 4): the pages' speak buttons, MusicServiceOne and its broadcasts. */
+/** Reading aloud: the pages' speak buttons, MusicServiceOne and its broadcasts. */
 public class ReadingTest extends AppTest {
     static final int CLIP = 400;
     ServiceController<MusicServiceOne> svc;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Predicate;
 
-/** Settings (J8), about (J9) and the market rows (J10) as the user reaches them. */
+/** Settings, about and the market rows as the user reaches them. */
 public class SettingsTest extends AppTest {
     private static final String MARKET = "market://details?id=com.alvonex.doushuxuezi_xqb";
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1: the consent dialog of the first start, as the launcher starts the app. */
+/** The consent dialog of the first start, as the launcher starts the app. */
 public class StartTest extends AppTest {
     private Activity launch() {
         Intent intent = global().getPackageManager().getLaunchIntentForPackage(global().getPackageName());
