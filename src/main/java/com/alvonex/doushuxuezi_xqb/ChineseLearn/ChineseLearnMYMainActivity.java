@@ -102,9 +102,9 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
         {
             actionBar.setCustomView(R.layout.actionbar_title_chinese_learn_my_main);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            TextView tvName=(TextView)findViewById(R.id.actionbar_title_chinese_learn_my_main_name);
+            TextView tvName=findViewById(R.id.actionbar_title_chinese_learn_my_main_name);
             tvName.setTypeface(global.tf_title);
-            kjEsc=(ImageView)findViewById(R.id.actionbar_title_chinese_learn_my_main_esc);
+            kjEsc=findViewById(R.id.actionbar_title_chinese_learn_my_main_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
         receiverDownload=new MyDownloadReceiver();
@@ -236,28 +236,28 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
         //初始化内容
         if(bFirstStart)
         {
-            kjQuestion=(TextView)findViewById(R.id.tv_chinese_learn_my_main_miyu_question);
-            kjbtAnswer=(Button)findViewById(R.id.bt_chinese_learn_my_main_miyu_look_answer);
+            kjQuestion=findViewById(R.id.tv_chinese_learn_my_main_miyu_question);
+            kjbtAnswer=findViewById(R.id.bt_chinese_learn_my_main_miyu_look_answer);
             kjbtAnswer.setOnClickListener(myClickListener);
             kjbtAnswer.setText(R.string.str_look_answer);
-            kjllAnswer=(LinearLayout)findViewById(R.id.ll_chinese_learn_my_main_miyu_answer);
+            kjllAnswer=findViewById(R.id.ll_chinese_learn_my_main_miyu_answer);
             kjllAnswer.setVisibility(View.INVISIBLE);
-            kjllAnswer1=(LinearLayout)findViewById(R.id.ll_chinese_learn_my_main_miyu_answer_hz1);
+            kjllAnswer1=findViewById(R.id.ll_chinese_learn_my_main_miyu_answer_hz1);
             kjllAnswer1.setOnClickListener(myClickListener);
-            kjtvAnswer1=(TextView)findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_hz1);
-            kjtvAnswerPy1=(TextView)findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_py1);
-            kjllAnswer2=(LinearLayout)findViewById(R.id.ll_chinese_learn_my_main_miyu_answer_hz2);
+            kjtvAnswer1=findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_hz1);
+            kjtvAnswerPy1=findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_py1);
+            kjllAnswer2=findViewById(R.id.ll_chinese_learn_my_main_miyu_answer_hz2);
             kjllAnswer2.setOnClickListener(myClickListener);
-            kjtvAnswer2=(TextView)findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_hz2);
-            kjtvAnswerPy2=(TextView)findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_py2);
-            kjllAnswer3=(LinearLayout)findViewById(R.id.ll_chinese_learn_my_main_miyu_answer_hz3);
+            kjtvAnswer2=findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_hz2);
+            kjtvAnswerPy2=findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_py2);
+            kjllAnswer3=findViewById(R.id.ll_chinese_learn_my_main_miyu_answer_hz3);
             kjllAnswer3.setOnClickListener(myClickListener);
-            kjtvAnswer3=(TextView)findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_hz3);
-            kjtvAnswerPy3=(TextView)findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_py3);
-            kjllAnswer4=(LinearLayout)findViewById(R.id.ll_chinese_learn_my_main_miyu_answer_hz4);
+            kjtvAnswer3=findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_hz3);
+            kjtvAnswerPy3=findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_py3);
+            kjllAnswer4=findViewById(R.id.ll_chinese_learn_my_main_miyu_answer_hz4);
             kjllAnswer4.setOnClickListener(myClickListener);
-            kjtvAnswer4=(TextView)findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_hz4);
-            kjtvAnswerPy4=(TextView)findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_py4);
+            kjtvAnswer4=findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_hz4);
+            kjtvAnswerPy4=findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_py4);
             //----------------------------------------------------------------
             vGetMiyu();
         }else
@@ -305,8 +305,8 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
                 //开始后台下载第一个，并计算百分比
                 DownloadOneFile(iCurrDownloadNo);
                 kjViewDownloadFile=LayoutInflater.from(this).inflate(R.layout.item_file_download,null);
-                kjDownloadFileProgress=(NumProgressView)kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
-                kjDownloadFileProgress.setProgress((float)0);
+                kjDownloadFileProgress=kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
+                kjDownloadFileProgress.setProgress(0);
                 //
                 TextView mStateFile=new TextView(this);
                 mStateFile.setText(R.string.str_download_learn);
@@ -556,7 +556,7 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
                         kjDownloadFileDialog.dismiss();
                         //开始初始化应用
                         myStart();
-                        kjDownloadFileProgress.setProgress((float) 1);
+                        kjDownloadFileProgress.setProgress(1);
                     }
                 } else if (iMyMainMode == 5) {
                     Toast.makeText(ChineseLearnMYMainActivity.this, "下载错误 = " + iCurrDownloadNo, Toast.LENGTH_SHORT).show();

@@ -95,9 +95,9 @@ public class ChineseLearnNJJZWMainActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title_chinese_learn_njjzw_main);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            TextView tvname = (TextView) findViewById(R.id.actionbar_title_chinese_learn_njjzw_main_name);
+            TextView tvname = findViewById(R.id.actionbar_title_chinese_learn_njjzw_main_name);
             tvname.setTypeface(global.tf_title);
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_chinese_learn_njjzw_main_esc);
+            kjEsc = findViewById(R.id.actionbar_title_chinese_learn_njjzw_main_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
 
@@ -206,11 +206,11 @@ public class ChineseLearnNJJZWMainActivity extends AppCompatActivity {
 
         if (b) {
 
-            kjtvQuestion = (TextView) findViewById(R.id.tv_chinese_learn_njjzw_question);
-            kjtvAnswer = (TextView) findViewById(R.id.tv_chinese_learn_njjzw_answer);
-            kjllAnswer = (LinearLayout) findViewById(R.id.ll_chinese_learn_njjzw_answer);
+            kjtvQuestion = findViewById(R.id.tv_chinese_learn_njjzw_question);
+            kjtvAnswer = findViewById(R.id.tv_chinese_learn_njjzw_answer);
+            kjllAnswer = findViewById(R.id.ll_chinese_learn_njjzw_answer);
 
-            kjbtAnswer = (Button) findViewById(R.id.bt_chinese_learn_njjzw_look_answer);
+            kjbtAnswer = findViewById(R.id.bt_chinese_learn_njjzw_look_answer);
             kjbtAnswer.setOnClickListener(myClickListener);
             kjbtAnswer.setText(R.string.str_look_answer);
             vGetNaojin();
@@ -259,7 +259,7 @@ public class ChineseLearnNJJZWMainActivity extends AppCompatActivity {
 
                 // 显示对话框
                 kjViewDownloadFile = LayoutInflater.from(this).inflate(R.layout.item_file_download, null);
-                kjDownloadFileProgress = (NumProgressView) kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
+                kjDownloadFileProgress = kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
                 kjDownloadFileProgress.setProgress(0);
                 TextView kjTexteView = new TextView(this);
                 kjTexteView.setText(R.string.str_download_learn);

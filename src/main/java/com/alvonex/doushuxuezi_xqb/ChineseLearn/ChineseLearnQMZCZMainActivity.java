@@ -40,17 +40,17 @@ public class ChineseLearnQMZCZMainActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title_chinese_learn_qmzcz_main);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            TextView tvname = (TextView) findViewById(R.id.actionbar_title_chinese_learn_qmzcz_main_name);
+            TextView tvname = findViewById(R.id.actionbar_title_chinese_learn_qmzcz_main_name);
             tvname.setTypeface(global.tf_title);
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_chinese_learn_qmzcz_main_esc);
+            kjEsc = findViewById(R.id.actionbar_title_chinese_learn_qmzcz_main_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
 
         myBaseLib.Open(global.mydoushuxuezi.linkinfo_qmzcz.fp, global.mydoushuxuezi.linkinfo_qmzcz.Addr);
-        kjtvQuestion = (TextView) findViewById(R.id.tv_chinese_learn_qmzcz_question);
-        kjtvAnswer = (TextView) findViewById(R.id.tv_chinese_learn_qmzcz_answer);
-        kjllAnswer = (LinearLayout) findViewById(R.id.ll_chinese_learn_qmzcz_answer);
-        kjbtAnswer = (Button) findViewById(R.id.bt_chinese_learn_qmzcz_look_answer);
+        kjtvQuestion = findViewById(R.id.tv_chinese_learn_qmzcz_question);
+        kjtvAnswer = findViewById(R.id.tv_chinese_learn_qmzcz_answer);
+        kjllAnswer = findViewById(R.id.ll_chinese_learn_qmzcz_answer);
+        kjbtAnswer = findViewById(R.id.bt_chinese_learn_qmzcz_look_answer);
         kjbtAnswer.setOnClickListener(myClickListener);
         vGetCuozi();
     }

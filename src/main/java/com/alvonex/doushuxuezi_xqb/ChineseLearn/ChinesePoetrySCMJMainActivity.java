@@ -30,9 +30,9 @@ public class ChinesePoetrySCMJMainActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title_chinese_poetry_scmj_main);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            TextView tvname = (TextView) findViewById(R.id.actionbar_title_chinese_poetry_scmj_main_name);
+            TextView tvname = findViewById(R.id.actionbar_title_chinese_poetry_scmj_main_name);
             tvname.setTypeface(global.tf_title);
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_chinese_poetry_scmj_main_esc);
+            kjEsc = findViewById(R.id.actionbar_title_chinese_poetry_scmj_main_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
 
@@ -43,7 +43,7 @@ public class ChinesePoetrySCMJMainActivity extends AppCompatActivity {
             text.append(myBaseLib.ReadContentExByPosition(i, 0)).append('\n').append(getString(R.string.str_poetry_from,
                     myBaseLib.ReadContentExByPosition(i, 2), myBaseLib.ReadContentExByPosition(i, 1))).append("\n\n");
         }
-        kjtvText = (TextView) findViewById(R.id.tv_chinese_poetry_scmj_main_text);
+        kjtvText = findViewById(R.id.tv_chinese_poetry_scmj_main_text);
         kjtvText.setText(text);
     }
 

@@ -36,10 +36,10 @@ public class GuoXueSZJMainActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title_guo_xue_szj_main);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            TextView tvname = (TextView) findViewById(R.id.actionbar_title_guo_xue_szj_main_name);
+            TextView tvname = findViewById(R.id.actionbar_title_guo_xue_szj_main_name);
             tvname.setTypeface(global.tf_title);
             tvname.setText(myBaseLib.ReadContentExByPosition(mode, 0));
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_guo_xue_szj_main_esc);
+            kjEsc = findViewById(R.id.actionbar_title_guo_xue_szj_main_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
 
@@ -50,7 +50,7 @@ public class GuoXueSZJMainActivity extends AppCompatActivity {
             String line = myBaseLib.ReadContentExByPosition(i, 0);
             text.append(global.mydoushuxuezi.HzToPinyin(line)).append('\n').append(line).append("\n\n");
         }
-        kjtvText = (TextView) findViewById(R.id.tv_guo_xue_szj_main_text);
+        kjtvText = findViewById(R.id.tv_guo_xue_szj_main_text);
         kjtvText.setText(text);
     }
 

@@ -88,9 +88,9 @@ public class HzToPyActivity extends AppCompatActivity {
         if(actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title_hz_to_py);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            TextView kjName = (TextView)findViewById(R.id.actionbar_title_hz_to_py_name);
+            TextView kjName = findViewById(R.id.actionbar_title_hz_to_py_name);
             kjName.setTypeface(global.tf_title);								// 字体，艺术字
-            kjEsc = (ImageView)findViewById(R.id.actionbar_title_hz_to_py_esc);
+            kjEsc = findViewById(R.id.actionbar_title_hz_to_py_esc);
             kjEsc.setOnClickListener(listener);
         }
         //////// End - 设置ActionBar和隐藏标题栏 //
@@ -244,9 +244,9 @@ public class HzToPyActivity extends AppCompatActivity {
         if (bIsOpen) {
             /////////////// 界面设计： Start /////
             //------ 输入输出
-            kjetHz = (EditText)findViewById(R.id.et_input_hz);	                   	///////////////// 相关按键
-            kjetPy = (EditText)findViewById(R.id.et_output_hzpy);	                   	///////////////// 相关按键
-            kjivConvert = (ImageView) findViewById(R.id.iv_hzpy_zhuanhuan);	    ///////////////// 相关按键
+            kjetHz = findViewById(R.id.et_input_hz);	                   	///////////////// 相关按键
+            kjetPy = findViewById(R.id.et_output_hzpy);	                   	///////////////// 相关按键
+            kjivConvert = findViewById(R.id.iv_hzpy_zhuanhuan);	    ///////////////// 相关按键
             kjivConvert.setOnClickListener(listener);
             /////////////// 界面设计： End /////
         } else {
@@ -315,7 +315,7 @@ public class HzToPyActivity extends AppCompatActivity {
                 DownloadOneFile(iCurrDownloadNo);////////// 下载第一个文件
                 ///////////////////////// 下载提示框 /////////////////////////////
                 kjViewDownloadFile = LayoutInflater.from(this).inflate(R.layout.item_file_download, null);
-                kjDownloadFileProgress = (NumProgressView) kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
+                kjDownloadFileProgress = kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
                 kjDownloadFileProgress.setProgress(0);
                 TextView vTitle = new TextView(this);
                 vTitle.setText(R.string.str_download_learn);

@@ -39,19 +39,19 @@ public class DictInputActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title_dict_input);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            TextView tvname = (TextView) findViewById(R.id.actionbar_title_dict_input_name);
+            TextView tvname = findViewById(R.id.actionbar_title_dict_input_name);
             tvname.setTypeface(global.tf_title);
             tvname.setText(myBaseLib.ReadContentExByPosition(iDict, 0));
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_dict_input_esc);
+            kjEsc = findViewById(R.id.actionbar_title_dict_input_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
         myBaseLib.GoNextPath(iDict);
 
-        kjetInput = (EditText) findViewById(R.id.et_dict_input);
+        kjetInput = findViewById(R.id.et_dict_input);
         kjetInput.setText(getIntent().getStringExtra("InputString"));
-        kjivSearch = (ImageView) findViewById(R.id.iv_dict_input_search);
+        kjivSearch = findViewById(R.id.iv_dict_input_search);
         kjivSearch.setOnClickListener(myClickListener);
-        kjtvResult = (TextView) findViewById(R.id.tv_dict_input_result);
+        kjtvResult = findViewById(R.id.tv_dict_input_result);
     }
 
     // 查词：找到显示词条，否则提示不在本词典中

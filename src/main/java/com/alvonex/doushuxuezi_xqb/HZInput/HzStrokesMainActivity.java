@@ -87,7 +87,7 @@ public class HzStrokesMainActivity extends AppCompatActivity {
         hzoneinfo = global.mydoushuxuezi.GetHZData(char_hanzi);
     
         //动态生成逐笔显示
-        kjBiShunAll =(LinearLayout)findViewById(R.id.ll_hz_strokes_main_bi_shun_all);
+        kjBiShunAll =findViewById(R.id.ll_hz_strokes_main_bi_shun_all);
         int nstrokes=0;
         StrokesDispClass strokesshow = new StrokesDispClass(this);
         // The returned count drives the loop, which expects files zm_one_0.png up to
@@ -100,7 +100,7 @@ public class HzStrokesMainActivity extends AppCompatActivity {
         for(int i=0;i<nstrokes;i++)
         {
             View v_i_strokes = inflater.inflate(R.layout.item_show_strokes1, kjBiShunAll, false);
-            ImageView im_i_strokes = (ImageView)v_i_strokes.findViewById(R.id.im_strokes1);
+            ImageView im_i_strokes = v_i_strokes.findViewById(R.id.im_strokes1);
             im_i_strokes.setImageBitmap(BitmapFactory.decodeFile("/data/data/com.alvonex.doushuxuezi_xqb/HZSearch/zm_one_"+i+".png"));
             // The tag is the 0-based stroke index; the click handler adds 1 because ShowBiHua
             // counts from 1, e.g. the third thumbnail has tag 2 and shows stroke 3.
@@ -115,7 +115,7 @@ public class HzStrokesMainActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int mScreenWidth = dm.widthPixels;
         
-        kjStrokesShow = (HzStrokesClass)findViewById(R.id.kj_hz_strokes_main_strokes);
+        kjStrokesShow = findViewById(R.id.kj_hz_strokes_main_strokes);
         LinearLayout.LayoutParams layoutParams0 = (LinearLayout.LayoutParams) kjStrokesShow.getLayoutParams();
         // Width and height are both the screen width, which makes the stroke view square.
         layoutParams0.width = mScreenWidth;
@@ -123,15 +123,15 @@ public class HzStrokesMainActivity extends AppCompatActivity {
         kjStrokesShow.setLayoutParams(layoutParams0);
         kjStrokesShow.SetDisplayHz(CurrHz);
         
-        kjZMDemo =(ImageView)findViewById(R.id.iv_hz_strokes_main_strokes_zm_demo);
+        kjZMDemo =findViewById(R.id.iv_hz_strokes_main_strokes_zm_demo);
         kjZMDemo.setOnClickListener(myClickListener);
-        kjZMSubstep =(ImageView)findViewById(R.id.iv_hz_strokes_main_strokes_zm_substep);
+        kjZMSubstep =findViewById(R.id.iv_hz_strokes_main_strokes_zm_substep);
         kjZMSubstep.setOnClickListener(myClickListener);
-        kjZMNext =(ImageView)findViewById(R.id.iv_hz_strokes_main_strokes_zm_next);
+        kjZMNext =findViewById(R.id.iv_hz_strokes_main_strokes_zm_next);
         kjZMNext.setOnClickListener(myClickListener);
-        kjZMRepeat =(ImageView)findViewById(R.id.iv_hz_strokes_main_strokes_zm_repeat);
+        kjZMRepeat =findViewById(R.id.iv_hz_strokes_main_strokes_zm_repeat);
         kjZMRepeat.setOnClickListener(myClickListener);
-        kjZMClear =(ImageView)findViewById(R.id.iv_hz_strokes_main_strokes_zm_clear);
+        kjZMClear =findViewById(R.id.iv_hz_strokes_main_strokes_zm_clear);
         kjZMClear.setOnClickListener(myClickListener);
     }
     

@@ -40,13 +40,13 @@ public class AboutActivity extends AppCompatActivity {
             //设置Bar显示模式
             aBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         
-            kjEsc = (ImageView)this.findViewById(R.id.actionbar_title_about_esc);
+            kjEsc = this.findViewById(R.id.actionbar_title_about_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
         
         global = (Global) getApplicationContext();
         
-        tvVersion = (TextView)findViewById(R.id.tv_about_version);
+        tvVersion = findViewById(R.id.tv_about_version);
         String result = global.getVersion();
         // getVersion may return null; a fixed message is shown then, and otherwise the version
         // follows a label.
@@ -54,25 +54,25 @@ public class AboutActivity extends AppCompatActivity {
         else result= getString(R.string.str_version_name) + result;
         tvVersion.setText(result);
         
-        rlMywww = (RelativeLayout)findViewById(R.id.rl_about_www);
+        rlMywww = findViewById(R.id.rl_about_www);
         rlMywww.setOnClickListener(myClickListener);
-        rlFeedback= (RelativeLayout)findViewById(R.id.rl_about_feedback);
+        rlFeedback= findViewById(R.id.rl_about_feedback);
         rlFeedback.setOnClickListener(myClickListener);
-        rlUserAgreement = (RelativeLayout)findViewById(R.id.rl_about_user_agreement);
+        rlUserAgreement = findViewById(R.id.rl_about_user_agreement);
         rlUserAgreement.setOnClickListener(myClickListener);
-        rlPrivacyPolicy = (RelativeLayout)findViewById(R.id.rl_about_privacy_policy);
+        rlPrivacyPolicy = findViewById(R.id.rl_about_privacy_policy);
         rlPrivacyPolicy.setOnClickListener(myClickListener);
-        tvUserAgreement=(TextView)findViewById(R.id.tv_about_user_agreement);
+        tvUserAgreement=findViewById(R.id.tv_about_user_agreement);
         tvUserAgreement.setOnClickListener(myClickListener);
         //添加下划线
         tvUserAgreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvUserAgreement.getPaint().setAntiAlias(true);//抗锯齿
-        tvPrivacyPolicy=(TextView)findViewById(R.id.tv_about_privacy_policy);
+        tvPrivacyPolicy=findViewById(R.id.tv_about_privacy_policy);
         tvPrivacyPolicy.setOnClickListener(myClickListener);
         //添加下划线
         tvPrivacyPolicy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvPrivacyPolicy.getPaint().setAntiAlias(true);//抗锯齿
-        rlChildReport= (RelativeLayout)findViewById(R.id.rl_about_child_report);
+        rlChildReport= findViewById(R.id.rl_about_child_report);
         rlChildReport.setOnClickListener(myClickListener);
     }
     

@@ -112,7 +112,7 @@ public class MainPageActivity extends FragmentActivity{
     
     private void initViewer()
     {
-        mPager = (ViewPager) findViewById(R.id.vp_main_content);
+        mPager = findViewById(R.id.vp_main_content);
         ArrayList<View> aList = new ArrayList<View>();
         
         Intent intent1 = new Intent(this, HzSearchMainActivity.class);
@@ -138,11 +138,11 @@ public class MainPageActivity extends FragmentActivity{
         mPager.setOffscreenPageLimit(3);
         mPager.setOnPageChangeListener(new PageChangeListener());
         
-        mGroup = (RadioGroup) this.findViewById(R.id.rg_main_page_select_pg);
-        mRBSearch = (RadioButton) this.findViewById(R.id.rb_main_page_search);
-        mRBBook = (RadioButton) this.findViewById(R.id.rb_main_page_book);
-        mRBPicture = (RadioButton) this.findViewById(R.id.rb_main_page_picture);
-        mRBMore = (RadioButton) this.findViewById(R.id.rb_main_page_more);
+        mGroup = this.findViewById(R.id.rg_main_page_select_pg);
+        mRBSearch = this.findViewById(R.id.rb_main_page_search);
+        mRBBook = this.findViewById(R.id.rb_main_page_book);
+        mRBPicture = this.findViewById(R.id.rb_main_page_picture);
+        mRBMore = this.findViewById(R.id.rb_main_page_more);
     }
     
     private View getView(String id, Intent intent)

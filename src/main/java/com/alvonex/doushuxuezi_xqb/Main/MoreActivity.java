@@ -87,37 +87,37 @@ public class MoreActivity extends Activity {
         // Working copies for the colour dialog. Global keeps the saved values until confirm.
         PyColor=global.PyColor;
         HzColor=global.HzColor;
-        rlFontSize=(RelativeLayout) findViewById(R.id.settings_rl_fontsize);
-        tvFontSize=(TextView) findViewById(R.id.settings_tv_fontsize);
+        rlFontSize=findViewById(R.id.settings_rl_fontsize);
+        tvFontSize=findViewById(R.id.settings_tv_fontsize);
         // Labels are filled only after their TextViews are found. Flag 1 is the font size and flag
         // 3 the stroke speed.
         SetFontTextView(1);
         rlFontSize.setOnClickListener(myClickListener);
-        rlFontColor=(RelativeLayout) findViewById(R.id.settings_rl_fontcolor);
+        rlFontColor=findViewById(R.id.settings_rl_fontcolor);
         rlFontColor.setOnClickListener(myClickListener);
-        rlStrokesSpeed=(RelativeLayout) findViewById(R.id.settings_rl_bs_speed);
-        tvStrokesSpeed=(TextView) findViewById(R.id.settings_tv_bs_speed);
+        rlStrokesSpeed=findViewById(R.id.settings_rl_bs_speed);
+        tvStrokesSpeed=findViewById(R.id.settings_tv_bs_speed);
         SetFontTextView(3);
         rlStrokesSpeed.setOnClickListener(myClickListener);
 
 
-        rlMember=(RelativeLayout) findViewById(R.id.settings_rl_member);
+        rlMember=findViewById(R.id.settings_rl_member);
         rlMember.setOnClickListener(myClickListener);
 
-        rlCommentApp=(RelativeLayout) findViewById(R.id.settings_rl_comment_app);
+        rlCommentApp=findViewById(R.id.settings_rl_comment_app);
         rlCommentApp.setOnClickListener(myClickListener);
-        rlShareApp=(RelativeLayout) findViewById(R.id.settings_rl_share_app);
+        rlShareApp=findViewById(R.id.settings_rl_share_app);
         rlShareApp.setOnClickListener(myClickListener);
-        rlAbout=(RelativeLayout) findViewById(R.id.settings_rl_about);
+        rlAbout=findViewById(R.id.settings_rl_about);
         rlAbout.setOnClickListener(myClickListener);
 
-        rlReward=(RelativeLayout) findViewById(R.id.settings_rl_reward);
+        rlReward=findViewById(R.id.settings_rl_reward);
         rlReward.setOnClickListener(myClickListener);
         // The reward row is hidden, and its click branch does nothing either.
         rlReward.setVisibility(View.GONE);
-        rlCheckVersionUpdate=(RelativeLayout) findViewById(R.id.settings_rl_check_update);
+        rlCheckVersionUpdate=findViewById(R.id.settings_rl_check_update);
         rlCheckVersionUpdate.setOnClickListener(myClickListener);
-        tvVersionUpdate=(TextView)findViewById(R.id.settings_tv_check_update);
+        tvVersionUpdate=findViewById(R.id.settings_tv_check_update);
         String strVersion=global.getVersion();
         // An update is offered only when the server's version is known and differs from this one.
         // A null from getVersion leaves CheckVersionUpdate true.
@@ -130,35 +130,35 @@ public class MoreActivity extends Activity {
         else {
             tvVersionUpdate.setText(R.string.str_check_update_new);
         }
-        rlChildReport=(RelativeLayout) findViewById(R.id.settings_rl_child_report);
+        rlChildReport=findViewById(R.id.settings_rl_child_report);
         rlChildReport.setOnClickListener(myClickListener);
-        rlHzToPy=(RelativeLayout) findViewById(R.id.rl_hz_tools_hz_to_py);
+        rlHzToPy=findViewById(R.id.rl_hz_tools_hz_to_py);
         rlHzToPy.setOnClickListener(myClickListener);
-        rlChinesePoetrySCMJ=(RelativeLayout) findViewById(R.id.rl_hz_poet_scmj);
+        rlChinesePoetrySCMJ=findViewById(R.id.rl_hz_poet_scmj);
         rlChinesePoetrySCMJ.setOnClickListener(myClickListener);
-        rlGuoXueDZG=(RelativeLayout) findViewById(R.id.rl_hz_guoxue_dzg);
+        rlGuoXueDZG=findViewById(R.id.rl_hz_guoxue_dzg);
         rlGuoXueDZG.setOnClickListener(myClickListener);
 
-        rlGuoXueSZJ=(RelativeLayout) findViewById(R.id.rl_hz_guoxue_szj);
+        rlGuoXueSZJ=findViewById(R.id.rl_hz_guoxue_szj);
         rlGuoXueSZJ.setOnClickListener(myClickListener);
-        rlGuoXueBJX=(RelativeLayout) findViewById(R.id.rl_hz_guoxue_bjx);
+        rlGuoXueBJX=findViewById(R.id.rl_hz_guoxue_bjx);
         rlGuoXueBJX.setOnClickListener(myClickListener);
-        rlGuoXueQZW=(RelativeLayout) findViewById(R.id.rl_hz_guoxue_qzw);
+        rlGuoXueQZW=findViewById(R.id.rl_hz_guoxue_qzw);
         rlGuoXueQZW.setOnClickListener(myClickListener);
-        rlDictChiChiCharacters=(RelativeLayout) findViewById(R.id.rl_hz_tools_dict_chi_chi_characters);
+        rlDictChiChiCharacters=findViewById(R.id.rl_hz_tools_dict_chi_chi_characters);
         rlDictChiChiCharacters.setOnClickListener(myClickListener);
-        rlDictChiChiAncient=(RelativeLayout) findViewById(R.id.rl_hz_tools_dict_dict_chi_chi_ancient);
+        rlDictChiChiAncient=findViewById(R.id.rl_hz_tools_dict_dict_chi_chi_ancient);
         rlDictChiChiAncient.setOnClickListener(myClickListener);
-        rlDictChiChiSynAnt=(RelativeLayout) findViewById(R.id.rl_hz_tools_dict_dict_chi_chi_synant);
+        rlDictChiChiSynAnt=findViewById(R.id.rl_hz_tools_dict_dict_chi_chi_synant);
         rlDictChiChiSynAnt.setOnClickListener(myClickListener);
-        rlChineseLearnMY=(RelativeLayout) findViewById(R.id.rl_hz_game_cymy);
+        rlChineseLearnMY=findViewById(R.id.rl_hz_game_cymy);
         rlChineseLearnMY.setOnClickListener(myClickListener);
-        rlChineseLearnNJJZW=(RelativeLayout) findViewById(R.id.rl_hz_game_njjzw);
+        rlChineseLearnNJJZW=findViewById(R.id.rl_hz_game_njjzw);
         rlChineseLearnNJJZW.setOnClickListener(myClickListener);
-        rlChineseLearnQMZCZ=(RelativeLayout) findViewById(R.id.rl_hz_game_qmzcz);
+        rlChineseLearnQMZCZ=findViewById(R.id.rl_hz_game_qmzcz);
         rlChineseLearnQMZCZ.setOnClickListener(myClickListener);
 
-        myBanner = (ViewGroup) findViewById(R.id.ads_main_more);
+        myBanner = findViewById(R.id.ads_main_more);
         global.Tencent_ShowNativeAD(myBanner,nativeExpressAd,nativeExpressAdView,0);
 
 
@@ -293,10 +293,10 @@ public class MoreActivity extends Activity {
                 // The layout is inflated anew on each open, so ivPy and ivHz are rebound to the
                 // new views before the swatches are drawn.
                 LinearLayout linearLayout = (LinearLayout) MoreActivity.this.getLayoutInflater().inflate(R.layout.item_font_color, null);
-                ivPy = (ImageView) linearLayout.findViewById(R.id.setting_py_color);
+                ivPy = linearLayout.findViewById(R.id.setting_py_color);
                 // Swatch taps come back to this listener and open the colour picker.
                 ivPy.setOnClickListener(myClickListener);
-                ivHz = (ImageView) linearLayout.findViewById(R.id.setting_hz_color);
+                ivHz = linearLayout.findViewById(R.id.setting_hz_color);
                 ivHz.setOnClickListener(myClickListener);
                 SetFontTextView(2);
                 FontColorBuilder = new AlertDialog.Builder(MoreActivity.this, AlertDialog.THEME_HOLO_LIGHT);
@@ -339,7 +339,7 @@ public class MoreActivity extends Activity {
                         }
                     });
 
-                    FontColorDialog = (Dialog) FontColorBuilder.show();
+                    FontColorDialog = FontColorBuilder.show();
 
             } else if ((currID==R.id.setting_py_color)||(currID==R.id.setting_hz_color)) {
                 // The picker opens at the working colour, which may be an unsaved pick.

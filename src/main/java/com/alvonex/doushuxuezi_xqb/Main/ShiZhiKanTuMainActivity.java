@@ -261,11 +261,11 @@ public class ShiZhiKanTuMainActivity extends AppCompatActivity {
             // Super binds only hz and py. The picture and the speak button are set up by hand
             // below.
             View view = super.getView(position, convertView, parent);
-            ImageView img = (ImageView) view.findViewById(R.id.iv_shi_zhi_kan_tu_content_list_pic);
+            ImageView img = view.findViewById(R.id.iv_shi_zhi_kan_tu_content_list_pic);
             Bitmap bm = BitmapFactory.decodeFile(myListData.get(position).get("PicAddr").toString());
             img.setImageBitmap(bm);
             img.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageView txtvSpeak = (ImageView) view.findViewById(R.id.iv_shi_zhi_kan_tu_content_list_speak);
+            ImageView txtvSpeak = view.findViewById(R.id.iv_shi_zhi_kan_tu_content_list_speak);
             if(position==iCurrItem) {
                 // Only one speak animation runs at a time: the previous one is stopped before this
                 // row's starts.
@@ -284,7 +284,7 @@ public class ShiZhiKanTuMainActivity extends AppCompatActivity {
             // because convertView rows are reused for other positions.
             txtvSpeak.setTag(position);
             //chi
-            TextView txtvChi = (TextView) view.findViewById(R.id.tv_shi_zhi_kan_tu_content_list_chi);
+            TextView txtvChi = view.findViewById(R.id.tv_shi_zhi_kan_tu_content_list_chi);
             txtvChi.setOnClickListener(myClickListener);
             txtvChi.setTag(position);
             return view;

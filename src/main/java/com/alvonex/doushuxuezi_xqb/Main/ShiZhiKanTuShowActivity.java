@@ -77,9 +77,9 @@ public class ShiZhiKanTuShowActivity extends AppCompatActivity {
             actionBar.setCustomView(R.layout.actionbar_title_shi_zhi_kan_tu_show);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-            tvTitleName = (TextView)findViewById(R.id.actionbar_title_shi_zhi_kan_tu_show_name);
+            tvTitleName = findViewById(R.id.actionbar_title_shi_zhi_kan_tu_show_name);
             tvTitleName.setText(strMulu0);
-            kjEsc = (ImageView)findViewById(R.id.actionbar_title_shi_zhi_kan_tu_show_esc);
+            kjEsc = findViewById(R.id.actionbar_title_shi_zhi_kan_tu_show_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
 
@@ -93,7 +93,7 @@ public class ShiZhiKanTuShowActivity extends AppCompatActivity {
         InitKJ();
 
         /**腾讯广告ID*/
-        myBanner = (ViewGroup) findViewById(R.id.ads_shi_zhi_kan_tu_show); //定义好要放置广告的布局
+        myBanner = findViewById(R.id.ads_shi_zhi_kan_tu_show); //定义好要放置广告的布局
         global.Tencent_ShowNativeAD(myBanner,nativeExpressAD,nativeExpressADView,2);	//创建并展示腾讯广告
     }
 
@@ -136,7 +136,7 @@ public class ShiZhiKanTuShowActivity extends AppCompatActivity {
         }
         iMaxItem = iItemCount;
 
-        myListBook = (NoScrollGridView)findViewById(R.id.gridview_shi_zhi_kan_tu_show_list_content);
+        myListBook = findViewById(R.id.gridview_shi_zhi_kan_tu_show_list_content);
         // Only hz and py are bound here. The picture and the speak icon are set in getView.
         myAdapter = new ListSimpleAdapter( this,
                 myListData,
@@ -198,13 +198,13 @@ public class ShiZhiKanTuShowActivity extends AppCompatActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View row = super.getView(position, convertView, parent);
-            ImageView pic = (ImageView) row.findViewById(R.id.iv_shi_zhi_kan_tu_content_list_pic);
+            ImageView pic = row.findViewById(R.id.iv_shi_zhi_kan_tu_content_list_pic);
             // Decodes the file written in InitKJ every time a cell is bound.
             pic.setImageBitmap(BitmapFactory.decodeFile(myListData.get(position).get("PicAddr").toString()));
             pic.setScaleType(ImageView.ScaleType.FIT_XY);
 
             // 播放单元的按钮图标
-            ImageView img = (ImageView)row.findViewById(R.id.iv_shi_zhi_kan_tu_content_list_speak);
+            ImageView img = row.findViewById(R.id.iv_shi_zhi_kan_tu_content_list_speak);
 
             // Any running animation is stopped first, so only one frameAnimation is tracked at a
             // time.
@@ -224,7 +224,7 @@ public class ShiZhiKanTuShowActivity extends AppCompatActivity {
             // Tags are set again on every bind because convertView is recycled across positions.
             img.setTag(position);
 
-            TextView tv  = (TextView)row.findViewById(R.id.tv_shi_zhi_kan_tu_content_list_chi);
+            TextView tv  = row.findViewById(R.id.tv_shi_zhi_kan_tu_content_list_chi);
             tv.setOnClickListener(myClickListener);
             tv.setTag(position);
 

@@ -75,8 +75,8 @@ public class ShiZhiListActivity extends AppCompatActivity {
             actionBar.setCustomView(R.layout.actionbar_title_shi_zhi_list);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-            tvTileName = (TextView) findViewById(R.id.actionbar_title_shi_zhi_list_name);
-            kjEsc = (ImageView)findViewById(R.id.actionbar_title_shi_zhi_list_esc);
+            tvTileName = findViewById(R.id.actionbar_title_shi_zhi_list_name);
+            kjEsc = findViewById(R.id.actionbar_title_shi_zhi_list_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
 
@@ -90,14 +90,14 @@ public class ShiZhiListActivity extends AppCompatActivity {
         InitKJ();
 
         /**腾讯广告ID*/
-        myBanner = (ViewGroup) findViewById(R.id.ads_shi_zhi_list); //定义好要放置广告的布局
+        myBanner = findViewById(R.id.ads_shi_zhi_list); //定义好要放置广告的布局
         global.Tencent_ShowNativeAD(myBanner,nativeExpressAD,nativeExpressADView,2);	//创建并展示腾讯广告
     }
 
     private void InitKJ() {
         // 向工具栏添加本界面的图形控件
         LayoutInflater inflater = LayoutInflater.from(this);
-        LinearLayout llList= (LinearLayout)findViewById(R.id.ll_shi_zhi_list);
+        LinearLayout llList= findViewById(R.id.ll_shi_zhi_list);
         // Cleared so rebuilding does not append the rows a second time.
         llList.removeAllViews();
 
@@ -134,18 +134,18 @@ public class ShiZhiListActivity extends AppCompatActivity {
             // The parent is passed for layout params, but the view is not attached here, because
             // addView below attaches it.
             kjMyView[i] = inflater.inflate(R.layout.item_shi_zhi_list_content,llList,false);
-            LinearLayout myLinearLayout = (LinearLayout)kjMyView[i].findViewById(R.id.ll_shi_zhi_list_all_hz);
+            LinearLayout myLinearLayout = kjMyView[i].findViewById(R.id.ll_shi_zhi_list_all_hz);
             myLinearLayout.setOnClickListener(myClickListener);
             myLinearLayout.setTag(i);
 
-            TextView num = (TextView) kjMyView[i].findViewById(R.id.tv_shi_zhi_list_num);
+            TextView num = kjMyView[i].findViewById(R.id.tv_shi_zhi_list_num);
             num.setText(strItemID);
 
-            TextView hz = (TextView) kjMyView[i].findViewById(R.id.tv_shi_zhi_list_hz);
+            TextView hz = kjMyView[i].findViewById(R.id.tv_shi_zhi_list_hz);
             hz.setText(strNewHz);
 
             // 播放单元的按钮图标
-            ImageView img = (ImageView) kjMyView[i].findViewById(R.id.iv_shi_zhi_list_hz_speak);
+            ImageView img = kjMyView[i].findViewById(R.id.iv_shi_zhi_list_hz_speak);
             img.setOnClickListener(myClickListener);
             img.setTag(i);
 
@@ -239,7 +239,7 @@ public class ShiZhiListActivity extends AppCompatActivity {
             startService(global.MusicIntentOne);
         }
 
-        ImageView img = (ImageView) kjMyView[iCurrPosition].findViewById(R.id.iv_shi_zhi_list_hz_speak);
+        ImageView img = kjMyView[iCurrPosition].findViewById(R.id.iv_shi_zhi_list_hz_speak);
         if(frameAnimation!= null&&frameAnimation.isRunning()) {
             frameAnimation.stop();
             frameAnimation = null;
@@ -248,7 +248,7 @@ public class ShiZhiListActivity extends AppCompatActivity {
         frameAnimation = (AnimationDrawable) img.getBackground();
         frameAnimation.start();
 
-        TextView tv = (TextView) kjMyView[iCurrPosition].findViewById(R.id.tv_shi_zhi_list_hz);
+        TextView tv = kjMyView[iCurrPosition].findViewById(R.id.tv_shi_zhi_list_hz);
         // The plain row text is captured on the first character, before any highlighting. Later
         // steps highlight within that plain copy, so only one character is red at a time. For
         // example "天 地" at item 1 becomes 天 followed by a red, enlarged 地.
@@ -277,10 +277,10 @@ public class ShiZhiListActivity extends AppCompatActivity {
             frameAnimation.stop();
             frameAnimation = null;
         }
-        ImageView img = (ImageView) kjMyView[iCurrPosition].findViewById(R.id.iv_shi_zhi_list_hz_speak);
+        ImageView img = kjMyView[iCurrPosition].findViewById(R.id.iv_shi_zhi_list_hz_speak);
         img.setBackgroundResource(R.drawable.selector_btn_speak1);
 
-        TextView tv = (TextView) kjMyView[iCurrPosition].findViewById(R.id.tv_shi_zhi_list_hz);
+        TextView tv = kjMyView[iCurrPosition].findViewById(R.id.tv_shi_zhi_list_hz);
         // Restores the plain text captured when reading started.
         tv.setText(strCurrSpeakHz);
     }

@@ -44,23 +44,23 @@ public class ShiZhiMainActivity extends AppCompatActivity {
 
             // The title views can only be found after setCustomView has put the custom layout in
             // place.
-            TextView tvTileName = (TextView)findViewById(R.id.actionbar_title_shi_zhi_main_name);
+            TextView tvTileName = findViewById(R.id.actionbar_title_shi_zhi_main_name);
             tvTileName.setTypeface(global.tf_title);
 
-            kjEsc = (ImageView)findViewById(R.id.actionbar_title_shi_zhi_main_esc);
+            kjEsc = findViewById(R.id.actionbar_title_shi_zhi_main_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
 
         InitKJ();
 
-        myBanner = (ViewGroup)findViewById(R.id.ads_shi_zhi_main);
+        myBanner = findViewById(R.id.ads_shi_zhi_main);
         global.Tencent_ShowNativeAD(myBanner, bannerAD, bannerView, 0);
     }
 
     private void InitKJ(){
 
         LayoutInflater myInflater = LayoutInflater.from(this);
-        LinearLayout ll = (LinearLayout) findViewById(R.id.ll_shi_zhi_main);
+        LinearLayout ll = findViewById(R.id.ll_shi_zhi_main);
         // Clearing first keeps a second call from adding the rows twice.
         ll.removeAllViews();
 
@@ -80,7 +80,7 @@ public class ShiZhiMainActivity extends AppCompatActivity {
 
             View view1 = myInflater.inflate(R.layout.item_shi_zhi_main_mulu, ll, false);
 
-            RelativeLayout kjMuluBk = (RelativeLayout)view1.findViewById(R.id.rl_shi_zhi_main_mulu_bk);
+            RelativeLayout kjMuluBk = view1.findViewById(R.id.rl_shi_zhi_main_mulu_bk);
             // Backgrounds repeat every five rows. Indexes 0, 5 and 10 use color 1, index 1 uses
             // color 2, and so on up to index 4 with color 5.
             switch (i0%5) {
@@ -105,15 +105,15 @@ public class ShiZhiMainActivity extends AppCompatActivity {
             // for an Integer is its value, and sends it as "Mulu0".
             kjMuluBk.setTag(i0);
 
-            TextView tv1 = (TextView)view1.findViewById(R.id.tv_shi_zhi_main_mulu_no);
+            TextView tv1 = view1.findViewById(R.id.tv_shi_zhi_main_mulu_no);
             // The shown number starts at 1, so index 0 shows "1".
             tv1.setText(""+(1+i0));
 
-            tv1 = (TextView)view1.findViewById(R.id.tv_shi_zhi_main_mulu_word);
+            tv1 = view1.findViewById(R.id.tv_shi_zhi_main_mulu_word);
             tv1.setText(word00);
             tv1.setTypeface(global.tf_title);
 
-            tv1 = (TextView)view1.findViewById(R.id.tv_shi_zhi_main_mulu_num);
+            tv1 = view1.findViewById(R.id.tv_shi_zhi_main_mulu_num);
             // Each child is counted as eight characters. For example, 12 children show "共计 96字".
             tv1.setText("共计 "+(iMaxMulu1*8)+"字");
 
@@ -133,7 +133,7 @@ public class ShiZhiMainActivity extends AppCompatActivity {
                 case R.id.rl_shi_zhi_main_mulu_bk:{
                     Intent intent = new Intent();
                     intent.setClass(ShiZhiMainActivity.this, ShiZhiListActivity.class);
-                    intent.putExtra("Mulu0", (int) v.getTag().hashCode());
+                    intent.putExtra("Mulu0", v.getTag().hashCode());
                     startActivity(intent);
                     ShiZhiMainActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                     break;

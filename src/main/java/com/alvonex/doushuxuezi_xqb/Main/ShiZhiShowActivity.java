@@ -83,12 +83,12 @@ public class ShiZhiShowActivity extends AppCompatActivity {
             actionBar.setCustomView(R.layout.actionbar_title_shi_zhi_show);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-            tvTileName = (TextView)findViewById(R.id.actionbar_title_shi_zhi_show_name);
+            tvTileName = findViewById(R.id.actionbar_title_shi_zhi_show_name);
 
-            kjEsc = (ImageView)findViewById(R.id.actionbar_title_shi_zhi_show_esc);
+            kjEsc = findViewById(R.id.actionbar_title_shi_zhi_show_esc);
             kjEsc.setOnClickListener(myClickListener);
 
-            kjPlay = (ImageView)findViewById(R.id.actionbar_title_shi_zhi_show_play);
+            kjPlay = findViewById(R.id.actionbar_title_shi_zhi_show_play);
             kjPlay.setOnClickListener(myClickListener);
         }
 
@@ -101,7 +101,7 @@ public class ShiZhiShowActivity extends AppCompatActivity {
 
         InitKJ();
 
-        myBanner = (ViewGroup)findViewById(R.id.ads_shi_zhi_show);
+        myBanner = findViewById(R.id.ads_shi_zhi_show);
         global.Tencent_ShowNativeAD(myBanner, bannerAD, bannerView, 1);
     }
 
@@ -140,7 +140,7 @@ public class ShiZhiShowActivity extends AppCompatActivity {
         }
         tvTileName.setText(word+" - 第"+key+"课");
 
-        myListHz= (NoScrollGridView) findViewById(R.id.gridview_shi_zhi_show_list_hz);
+        myListHz= findViewById(R.id.gridview_shi_zhi_show_list_hz);
         myAdapter = new ListSimpleAdapter(this, myListData,
                 R.layout.item_list_shi_zhi_show_list_hz,
                 new String[] {"py"},
@@ -170,7 +170,7 @@ public class ShiZhiShowActivity extends AppCompatActivity {
         }
 
         View v1 = kjMyView[pos];
-        ImageView iv1 = (ImageView)v1.findViewById(R.id.iv_shi_zhi_show_list_hz_speak);
+        ImageView iv1 = v1.findViewById(R.id.iv_shi_zhi_show_list_hz_speak);
         // Any running animation is stopped before the icon's background is replaced.
         if (frameAnimation!=null && frameAnimation.isRunning()) {
             frameAnimation.stop();
@@ -194,7 +194,7 @@ public class ShiZhiShowActivity extends AppCompatActivity {
         // Only the icon of iCurrItem is reset. iCurrItem must therefore point at the row that
         // played last.
         View v1 = kjMyView[iCurrItem];
-        ImageView iv1 = (ImageView)v1.findViewById(R.id.iv_shi_zhi_show_list_hz_speak);
+        ImageView iv1 = v1.findViewById(R.id.iv_shi_zhi_show_list_hz_speak);
         iv1.setBackgroundResource(R.drawable.selector_btn_speak1);
     }
 
@@ -251,7 +251,7 @@ public class ShiZhiShowActivity extends AppCompatActivity {
                     int pos = v.getTag().hashCode();
 
                     View v1 = kjMyView[pos];
-                    HzStrokesClass hsc = (HzStrokesClass) v1.findViewById(R.id.kj_shi_zhi_show_list_hz_strokes);
+                    HzStrokesClass hsc = v1.findViewById(R.id.kj_shi_zhi_show_list_hz_strokes);
 
                     hsc.StartStrokesDemo();
                     break;
@@ -331,16 +331,16 @@ public class ShiZhiShowActivity extends AppCompatActivity {
             v.setOnClickListener(myClickListener);
             v.setTag(position);
 
-            HzStrokesClass hsc = (HzStrokesClass) v.findViewById(R.id.kj_shi_zhi_show_list_hz_strokes);
+            HzStrokesClass hsc = v.findViewById(R.id.kj_shi_zhi_show_list_hz_strokes);
             hsc.SetDisplayHz(myListData.get(position).get("hz").toString());
             hsc.SetBiHuaFontSize(24.0F);
             hsc.setZMWriteMode(false);
 
-            ImageView iv_Speek = (ImageView) v.findViewById(R.id.iv_shi_zhi_show_list_hz_speak);
+            ImageView iv_Speek = v.findViewById(R.id.iv_shi_zhi_show_list_hz_speak);
             iv_Speek.setOnClickListener(myClickListener);
             iv_Speek.setTag(position);
 
-            ImageView iv_zm_demo = (ImageView) v.findViewById(R.id.iv_shi_zhi_show_list_hz_zm_demo);
+            ImageView iv_zm_demo = v.findViewById(R.id.iv_shi_zhi_show_list_hz_zm_demo);
             iv_zm_demo.setOnClickListener(myClickListener);
             iv_zm_demo.setTag(position);
 

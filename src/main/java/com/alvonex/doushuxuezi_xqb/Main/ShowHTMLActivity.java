@@ -28,10 +28,10 @@ public class ShowHTMLActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            TextView tvTitle = (TextView) findViewById(R.id.actionbar_title_name);
+            TextView tvTitle = findViewById(R.id.actionbar_title_name);
             tvTitle.setText(getIntent().getStringExtra("TitleName"));
             tvTitle.setTypeface(global.tf_title);
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_esc);
+            kjEsc = findViewById(R.id.actionbar_title_esc);
             kjEsc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -40,7 +40,7 @@ public class ShowHTMLActivity extends AppCompatActivity {
                 }
             });
         }
-        kjWebView = (WebView) findViewById(R.id.wv_show_html);
+        kjWebView = findViewById(R.id.wv_show_html);
         // links open in this page, not in a browser
         kjWebView.setWebViewClient(new WebViewClient());
         kjWebView.loadUrl(getIntent().getStringExtra("HtmlName"));

@@ -80,30 +80,30 @@ public class ChallengHZActivity extends Activity {
 
 		mytimer.start();//开始
 
-		myBanner = (ViewGroup) this.findViewById(R.id.banner_challeng_hz);
+		myBanner = this.findViewById(R.id.banner_challeng_hz);
 		bv = global.Tencent_ShowBanner2AD(this, myBanner, bv, 1);
 
 	}
 
 	private void initKJ(){
-		kjtvHz = (TextView) findViewById(R.id.tv_challeng_hz_hz);//汉字控件
+		kjtvHz = findViewById(R.id.tv_challeng_hz_hz);//汉字控件
 		kjtvHz.setTypeface(global.tf_py);
-		kjtvTimer = (TextView) findViewById(R.id.tv_hz_remain_time);
-		kjtvPy1 = (Button) findViewById(R.id.tv_challeng_hz_py1);
+		kjtvTimer = findViewById(R.id.tv_hz_remain_time);
+		kjtvPy1 = findViewById(R.id.tv_challeng_hz_py1);
 		kjtvPy1.setOnClickListener(listener);
-		kjtvPy2 = (Button) findViewById(R.id.tv_challeng_hz_py2);
+		kjtvPy2 = findViewById(R.id.tv_challeng_hz_py2);
 		kjtvPy2.setOnClickListener(listener);
-		kjtvPy3 = (Button) findViewById(R.id.tv_challeng_hz_py3);
+		kjtvPy3 = findViewById(R.id.tv_challeng_hz_py3);
 		kjtvPy3.setOnClickListener(listener);
-		kjtvPy4 = (Button) findViewById(R.id.tv_challeng_hz_py4);
+		kjtvPy4 = findViewById(R.id.tv_challeng_hz_py4);
 		kjtvPy4.setOnClickListener(listener);
-		kjBack = (ImageView) findViewById(R.id.btn_challeng_hz_back);
+		kjBack = findViewById(R.id.btn_challeng_hz_back);
 		kjBack.setOnClickListener(listener);
-		kjSpeak = (ImageView) findViewById(R.id.btn_challeng_hz_speak);
+		kjSpeak = findViewById(R.id.btn_challeng_hz_speak);
 		kjSpeak.setOnClickListener(listener);
-		kjBaidu = (ImageView) findViewById(R.id.btn_challeng_hz_baidu);
+		kjBaidu = findViewById(R.id.btn_challeng_hz_baidu);
 		kjBaidu.setOnClickListener(listener);
-		kjPen = (ImageView) findViewById(R.id.btn_challeng_hz_pen);
+		kjPen = findViewById(R.id.btn_challeng_hz_pen);
 		kjPen.setOnClickListener(listener);
 	}
 
@@ -490,25 +490,25 @@ public class ChallengHZActivity extends Activity {
 	private void SetFlowerBackground(int flowernum, int method){
 		ImageView mFlower = null;
 		if (flowernum == 1) {
-			mFlower = (ImageView) findViewById(R.id.btn_flower1);
+			mFlower = findViewById(R.id.btn_flower1);
 		}else if (flowernum == 2) {
-			mFlower = (ImageView) findViewById(R.id.btn_flower2);
+			mFlower = findViewById(R.id.btn_flower2);
 		}else if (flowernum == 3) {
-			mFlower = (ImageView) findViewById(R.id.btn_flower3);
+			mFlower = findViewById(R.id.btn_flower3);
 		}else if (flowernum == 4) {
-			mFlower = (ImageView) findViewById(R.id.btn_flower4);
+			mFlower = findViewById(R.id.btn_flower4);
 		}else if (flowernum == 5) {
-			mFlower = (ImageView) findViewById(R.id.btn_flower5);
+			mFlower = findViewById(R.id.btn_flower5);
 		}else if (flowernum == 6) {
-			mFlower = (ImageView) findViewById(R.id.btn_flower6);
+			mFlower = findViewById(R.id.btn_flower6);
 		}else if (flowernum == 7) {
-			mFlower = (ImageView) findViewById(R.id.btn_flower7);
+			mFlower = findViewById(R.id.btn_flower7);
 		}else if (flowernum == 8) {
-			mFlower = (ImageView) findViewById(R.id.btn_flower8);
+			mFlower = findViewById(R.id.btn_flower8);
 		}else if (flowernum == 9) {
-			mFlower = (ImageView) findViewById(R.id.btn_flower9);
+			mFlower = findViewById(R.id.btn_flower9);
 		}else{
-			mFlower = (ImageView) findViewById(R.id.btn_flower0);
+			mFlower = findViewById(R.id.btn_flower0);
 		}
 
 		if (method == 1) {//显示对的红花

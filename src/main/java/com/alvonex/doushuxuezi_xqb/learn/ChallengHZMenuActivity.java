@@ -45,22 +45,22 @@ public class ChallengHZMenuActivity extends AppCompatActivity {
 
 		// The title and close icon live in the custom action bar view, so they are only found and
 		// wired when an action bar exists.
-		ActionBar myActionBar = (ActionBar) getSupportActionBar();
+		ActionBar myActionBar = getSupportActionBar();
 		if (myActionBar != null) {
 			myActionBar.setCustomView(R.layout.actionbar_title);
 			myActionBar
 					.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-			TextView kjTitle = (TextView) findViewById(R.id.actionbar_title_name);
+			TextView kjTitle = findViewById(R.id.actionbar_title_name);
 			kjTitle.setText(R.string.str_test_hz);
 			kjTitle.setTypeface(global.tf_title);
-			kjEsc = (ImageView) findViewById(R.id.actionbar_title_esc);
+			kjEsc = findViewById(R.id.actionbar_title_esc);
 			kjEsc.setOnClickListener(listener);
 		}
 
-		kjStart = (Button) findViewById(R.id.bt_challeng_hz_menu_start);
+		kjStart = findViewById(R.id.bt_challeng_hz_menu_start);
 		kjStart.setOnClickListener(listener);
 
-		myBanner = (ViewGroup) this.findViewById(R.id.banner_challeng_hz_menu);
+		myBanner = this.findViewById(R.id.banner_challeng_hz_menu);
 		global.Tencent_ShowNativeAD(myBanner, bv, bvView, 1);
 	}
 

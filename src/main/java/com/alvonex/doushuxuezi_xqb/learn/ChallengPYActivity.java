@@ -104,35 +104,35 @@ public class ChallengPYActivity extends Activity {
 		mytimer.start();		//重设定时器	
 		
 		//显示Banner广告
-        myBanner = (ViewGroup) this.findViewById(R.id.banner_challeng_py);
+        myBanner = this.findViewById(R.id.banner_challeng_py);
         bv = global.Tencent_ShowBanner2AD(ChallengPYActivity.this, myBanner, bv, 1);
 
 	}	
 	
     private void initKJ(){
-		kjtvHz	= (TextView)findViewById(R.id.tv_challeng_py_hz);		//汉字TextView
-		kjtvTimer = (TextView)findViewById(R.id.tv_py_remain_time);	//RemainTime
+		kjtvHz	= findViewById(R.id.tv_challeng_py_hz);		//汉字TextView
+		kjtvTimer = findViewById(R.id.tv_py_remain_time);	//RemainTime
 		
-		kjtvPy1 = (Button)findViewById(R.id.tv_challeng_py_py1);
+		kjtvPy1 = findViewById(R.id.tv_challeng_py_py1);
 		kjtvPy1.setTypeface(global.tf_py);
 		kjtvPy1.setOnClickListener(listener);
-		kjtvPy2 = (Button)findViewById(R.id.tv_challeng_py_py2);
+		kjtvPy2 = findViewById(R.id.tv_challeng_py_py2);
 		kjtvPy2.setTypeface(global.tf_py);
 		kjtvPy2.setOnClickListener(listener);
-		kjtvPy3 = (Button)findViewById(R.id.tv_challeng_py_py3);
+		kjtvPy3 = findViewById(R.id.tv_challeng_py_py3);
 		kjtvPy3.setTypeface(global.tf_py);
 		kjtvPy3.setOnClickListener(listener);
-		kjtvPy4 = (Button)findViewById(R.id.tv_challeng_py_py4);
+		kjtvPy4 = findViewById(R.id.tv_challeng_py_py4);
 		kjtvPy4.setTypeface(global.tf_py);
 		kjtvPy4.setOnClickListener(listener);
 
-		kjBack = (ImageView)findViewById(R.id.btn_challeng_py_back);
+		kjBack = findViewById(R.id.btn_challeng_py_back);
 		kjBack.setOnClickListener(listener);
-		kjSpeak= (ImageView)findViewById(R.id.btn_challeng_py_speak);
+		kjSpeak= findViewById(R.id.btn_challeng_py_speak);
 		kjSpeak.setOnClickListener(listener);
-		kjBaidu= (ImageView)findViewById(R.id.btn_challeng_py_baidu);
+		kjBaidu= findViewById(R.id.btn_challeng_py_baidu);
 		kjBaidu.setOnClickListener(listener);
-		kjPen= (ImageView)findViewById(R.id.btn_challeng_py_pen);
+		kjPen= findViewById(R.id.btn_challeng_py_pen);
 		kjPen.setOnClickListener(listener);
 
     }
@@ -458,34 +458,34 @@ public class ChallengPYActivity extends Activity {
 		// Questions 1-9 map to btn_flower1-9. 0 and any other id map to btn_flower0. resource 1
 		// means correct, 2 means wrong, and anything else restores the initial image.
 		if (id == 1) {
-			iv = (ImageView)findViewById(R.id.btn_flower1);
+			iv = findViewById(R.id.btn_flower1);
 			
 		} else if (id == 2) {
-			iv = (ImageView)findViewById(R.id.btn_flower2);
+			iv = findViewById(R.id.btn_flower2);
 			
 		} else if (id == 3) {
-			iv = (ImageView)findViewById(R.id.btn_flower3);
+			iv = findViewById(R.id.btn_flower3);
 			
 		} else if (id == 4) {
-			iv = (ImageView)findViewById(R.id.btn_flower4);
+			iv = findViewById(R.id.btn_flower4);
 			
 		} else if (id == 5) {
-			iv = (ImageView)findViewById(R.id.btn_flower5);
+			iv = findViewById(R.id.btn_flower5);
 			
 		} else if (id == 6) {
-			iv = (ImageView)findViewById(R.id.btn_flower6);
+			iv = findViewById(R.id.btn_flower6);
 			
 		} else if (id == 7) {
-			iv = (ImageView)findViewById(R.id.btn_flower7);
+			iv = findViewById(R.id.btn_flower7);
 			
 		} else if (id == 8) {
-			iv = (ImageView)findViewById(R.id.btn_flower8);
+			iv = findViewById(R.id.btn_flower8);
 			
 		} else if (id == 9) {
-			iv = (ImageView)findViewById(R.id.btn_flower9);
+			iv = findViewById(R.id.btn_flower9);
 			
 		} else {
-			iv = (ImageView)findViewById(R.id.btn_flower0);
+			iv = findViewById(R.id.btn_flower0);
 			
 		}
 		//设置花朵颜色

@@ -54,19 +54,19 @@ public class ChallengPYMenuActivity extends AppCompatActivity {
         if (null != actionBar) {
         	actionBar.setCustomView(R.layout.actionbar_title);
         	actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        	TextView tvTitle = (TextView)findViewById(R.id.actionbar_title_name);
+        	TextView tvTitle = findViewById(R.id.actionbar_title_name);
         	tvTitle.setText(R.string.str_test_py);
         	tvTitle.setTypeface(global.tf_title);
-            kjEsc = (ImageView)findViewById(R.id.actionbar_title_esc);
+            kjEsc = findViewById(R.id.actionbar_title_esc);
             kjEsc.setOnClickListener(listener);
         }
 
         //获得控件
-        kjStart = (Button)findViewById(R.id.bt_challeng_py_menu_start);
+        kjStart = findViewById(R.id.bt_challeng_py_menu_start);
         kjStart.setOnClickListener(listener);
      
         //showBanner
-        myBanner = (ViewGroup) this.findViewById(R.id.banner_challeng_py_menu);
+        myBanner = this.findViewById(R.id.banner_challeng_py_menu);
 		// The native ad is placed into the banner container.
 		global.Tencent_ShowNativeAD(myBanner, bv, bvView, 1);
 

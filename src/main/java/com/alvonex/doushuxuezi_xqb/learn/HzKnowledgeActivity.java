@@ -58,10 +58,10 @@ public class HzKnowledgeActivity extends AppCompatActivity {
         if (null != actionBar) {
         	actionBar.setCustomView(R.layout.actionbar_title);
         	actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        	TextView tvTitle = (TextView)findViewById(R.id.actionbar_title_name);
+        	TextView tvTitle = findViewById(R.id.actionbar_title_name);
         	tvTitle.setText(R.string.str_hz_knowledge);
         	tvTitle.setTypeface(global.tf_title);
-            kjEsc = (ImageView)findViewById(R.id.actionbar_title_esc);
+            kjEsc = findViewById(R.id.actionbar_title_esc);
             kjEsc.setOnClickListener(listener);
         	
         }
@@ -120,7 +120,7 @@ public class HzKnowledgeActivity extends AppCompatActivity {
         @Override
         public void run() {
         	//显示listview列表
-        	ListView lv = (ListView) findViewById(R.id.lv_show_hz_knowledge);
+        	ListView lv = findViewById(R.id.lv_show_hz_knowledge);
         	ArrayAdapter<String> adapter = new ArrayAdapter<>(HzKnowledgeActivity.this,R.layout.item_hz_knowledge, hzfilename);
         	lv.setAdapter(adapter);
         	//注册OnItemClickListener事件监听器用于监听列表项单击事件
