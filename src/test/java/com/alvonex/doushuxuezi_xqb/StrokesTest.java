@@ -97,13 +97,13 @@ public class StrokesTest extends AppTest {
         idle(10000);
         assertEquals(sel, px(v, zm[1], zm[1].length - 2));
         clear.performClick();
-        assertEquals(0, v.GetZMSubsteipFlag());
+        assertEquals(0, v.GetZMSubstepFlag());
         assertEquals(global().HzColor, px(v, zm[1], 0));
 
         thumbs.getChildAt(3).performClick();//缩略图显示其笔画
         idle(10000);
         assertEquals(sel, px(v, zm[3], 0));
-        assertNotEquals(0, v.GetZMSubsteipFlag());
+        assertNotEquals(0, v.GetZMSubstepFlag());
         a.findViewById(R.id.actionbar_title_hz_strokes_main_esc).performClick();
         assertTrue(a.isFinishing());
     }
@@ -140,7 +140,7 @@ public class StrokesTest extends AppTest {
         v.StartStrokesDemo();//演示时不能分步
         v.ZMSubstepStart();
         v.ShowBiHua(1);
-        assertEquals(0, v.GetZMSubsteipFlag());
+        assertEquals(0, v.GetZMSubstepFlag());
         assertEquals(1, v.GetShowMode());
         idle(60000);
         assertEquals(0, v.GetShowMode());
@@ -148,7 +148,7 @@ public class StrokesTest extends AppTest {
 
         v.SetDisplayHz("A");//无笔画数据：显示文字
         v.ZMSubstepStart();
-        assertEquals(0, v.GetZMSubsteipFlag());
+        assertEquals(0, v.GetZMSubstepFlag());
         Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         int n = 0;

@@ -275,7 +275,7 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
         dialog.setIcon(R.drawable.setting_tishi);
         dialog.setNeutralButton(R.string.str_exit,new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0,int arg1) {
+            public void onClick(DialogInterface dialogInterface,int which) {
                 //直接退出应用
                 EscActivity();
             }

@@ -261,14 +261,14 @@ public class ChineseLearnNJJZWMainActivity extends AppCompatActivity {
                 kjViewDownloadFile = LayoutInflater.from(this).inflate(R.layout.item_file_download, null);
                 kjDownloadFileProgress = kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
                 kjDownloadFileProgress.setProgress(0);
-                TextView kjTexteView = new TextView(this);
-                kjTexteView.setText(R.string.str_download_learn);
-                kjTexteView.setPadding(20, 30, 20, 20);
-                kjTexteView.setGravity(Gravity.CENTER);
-                kjTexteView.setTextSize(32);
-                kjTexteView.setTypeface(global.tf_title);
-                kjTexteView.setTextColor(Color.MAGENTA);
-                kjDownloadFileDialog = new AlertDialog.Builder(this).setCustomTitle(kjTexteView)
+                TextView kjTextView = new TextView(this);
+                kjTextView.setText(R.string.str_download_learn);
+                kjTextView.setPadding(20, 30, 20, 20);
+                kjTextView.setGravity(Gravity.CENTER);
+                kjTextView.setTextSize(32);
+                kjTextView.setTypeface(global.tf_title);
+                kjTextView.setTextColor(Color.MAGENTA);
+                kjDownloadFileDialog = new AlertDialog.Builder(this).setCustomTitle(kjTextView)
                         .setView(kjViewDownloadFile)
                         .setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override

@@ -96,12 +96,12 @@ public class HzToPyActivity extends AppCompatActivity {
         //////// End - 设置ActionBar和隐藏标题栏 //
 
         receiverDownload = new MyDownloadReceiver();
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("com.alvonex.pinyinlearn.downloadfileservice");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.alvonex.pinyinlearn.downloadfileservice");
         // Registered before InitInfo can start a download, so every progress, done and error
         // broadcast from the service is caught; it stays unexported, so only this app's broadcasts
         // reach it.
-        ContextCompat.registerReceiver(this, receiverDownload, intent, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, receiverDownload, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         int iRet = 0;														////////////////////////////
         iRet = InitInfo();
@@ -345,11 +345,11 @@ public class HzToPyActivity extends AppCompatActivity {
                 kjDownloadFileDialog.show();
                 // 主要用于设置AlertDialog的大小
                 MyDensityUtil myDensityUtil = new MyDensityUtil();
-                WindowManager.LayoutParams width = kjDownloadFileDialog.getWindow().getAttributes();
-                width.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                WindowManager.LayoutParams lp = kjDownloadFileDialog.getWindow().getAttributes();
+                lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 // Half the screen height, e.g. 1920 px gives 960 px.
-                width.height = myDensityUtil.getScreenHeight(this) * 1 / 2;                                     // - 屏幕高度的1/2
-                kjDownloadFileDialog.getWindow().setAttributes(width);
+                lp.height = myDensityUtil.getScreenHeight(this) * 1 / 2;                                     // - 屏幕高度的1/2
+                kjDownloadFileDialog.getWindow().setAttributes(lp);
                 ///////////////////////// 下载提示框 /////////////////////////////
             } else {
                 NoNetExit();
@@ -424,14 +424,14 @@ public class HzToPyActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             ////////// 接收参数 //
             Bundle bundle = intent.getExtras();
-            int recvIntent;
-            int recvHandle;
+            int recvUserMode;
+            int recvMode;
 
-            recvIntent = bundle.getInt("user_mode");
+            recvUserMode = bundle.getInt("user_mode");
             // Broadcasts with any other user_mode are ignored.
-            if (recvIntent == 20) {																// 下载文件
-                recvHandle = bundle.getInt("mode");
-                if (recvHandle == 4) {															// 下载文件，完成
+            if (recvUserMode == 20) {																// 下载文件
+                recvMode = bundle.getInt("mode");
+                if (recvMode == 4) {															// 下载文件，完成
                     // Only one file is fetched at a time, so the finished file is always the entry
                     // at iCurrDownloadNo; the index must not change between starting a download
                     // and this broadcast.
@@ -457,12 +457,12 @@ public class HzToPyActivity extends AppCompatActivity {
                         kjDownloadFileProgress.setProgress(1);
                     }
                 }
-                else if (recvHandle == 5) {													// 下载文件，错误
+                else if (recvMode == 5) {													// 下载文件，错误
                     Toast.makeText(HzToPyActivity.this, "下载错误 = " + iCurrDownloadNo,
                             Toast.LENGTH_SHORT).show();
                     EscActivity();
                 }
-                else if (recvHandle == 6) {													// 下载文件，最新进度
+                else if (recvMode == 6) {													// 下载文件，最新进度
                     float fProgress = bundle.getFloat("progress");
                     kjDownloadFileProgress.setProgress(fProgress);
                 }

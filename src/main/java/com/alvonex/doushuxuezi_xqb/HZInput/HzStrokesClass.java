@@ -103,7 +103,7 @@ public class HzStrokesClass extends View {
         if (iSubstepFlag != 0) Grow();
     }
 
-    public int GetZMSubsteipFlag() { return iSubstepFlag; }
+    public int GetZMSubstepFlag() { return iSubstepFlag; }
 
     public void ShowBiHua(int n) {
         if (iShowMode == 1 || zminfo == null) return;

@@ -194,7 +194,7 @@ public class HzStrokesMainActivity extends AppCompatActivity {
                     } else {
                         // The demo starts only when no step-by-step display is active; otherwise
                         // the tap does nothing.
-                        if (kjStrokesShow.GetZMSubsteipFlag() == 0) {
+                        if (kjStrokesShow.GetZMSubstepFlag() == 0) {
                             //动态演示笔顺过程
                             kjStrokesShow.StartStrokesDemo();
                             kjZMDemo.setImageResource(R.drawable.strokes_stop_normal);
@@ -218,8 +218,8 @@ public class HzStrokesMainActivity extends AppCompatActivity {
     
     public class MyStrokesReceiver extends BroadcastReceiver{
         @Override
-        public void onReceive(Context context, Intent itfilte) {
-            Bundle bundle  = itfilte.getExtras();
+        public void onReceive(Context context, Intent intent) {
+            Bundle bundle  = intent.getExtras();
 
             // getInt returns 0 when the key is absent, which falls into the no-action case.
             int btnShow = bundle.getInt("btnshow");

@@ -226,23 +226,23 @@ public class MainPageActivity extends FragmentActivity{
     {
         
         @Override
-        public void onPageScrollStateChanged(int arg0)
+        public void onPageScrollStateChanged(int state)
         {
             
         }
         
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2)
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
         {
             
         }
         
         @Override
-        public void onPageSelected(int arg0)
+        public void onPageSelected(int position)
         {
             // Mirrors the radio-to-page mapping; checking an already-checked button does nothing,
             // so the two listeners do not keep calling each other.
-            switch(arg0)
+            switch(position)
             {
                 case 0:
                     mGroup.check(R.id.rb_main_page_search);

@@ -87,16 +87,16 @@ public class ShiZhiKanTuMainActivity extends AppCompatActivity {
         //加载图文列表
         String strPic_name="";
         String strPic_py="";
-        int GetItem;
+        int iItemID;
         String PictureFile;
         HashMap<String, Object> map;
         global.mydoushuxuezi.myBasePicLib.GoRoot();
         int maxItem = global.mydoushuxuezi.myBasePicLib.GetMaxItem();
         for (int i = 0; i < maxItem; i++) {
             //按组别显示
-            GetItem = global.mydoushuxuezi.myBasePicLib.GetData(i);
-            strPic_name=global.mydoushuxuezi.myBasePicLib.ReadContentEx(GetItem,0);
-            strPic_py=global.mydoushuxuezi.myBasePicLib.ReadContentEx(GetItem,1);
+            iItemID = global.mydoushuxuezi.myBasePicLib.GetData(i);
+            strPic_name=global.mydoushuxuezi.myBasePicLib.ReadContentEx(iItemID,0);
+            strPic_py=global.mydoushuxuezi.myBasePicLib.ReadContentEx(iItemID,1);
             //图片
             PictureFile = "/data/data/com.alvonex.doushuxuezi_xqb/yexqsz" + String.format("/kt_main_%03d.jpg", i);
             //生成图文
@@ -265,7 +265,7 @@ public class ShiZhiKanTuMainActivity extends AppCompatActivity {
             Bitmap bm = BitmapFactory.decodeFile(myListData.get(position).get("PicAddr").toString());
             img.setImageBitmap(bm);
             img.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageView txtvSpeak = view.findViewById(R.id.iv_shi_zhi_kan_tu_content_list_speak);
+            ImageView ivSpeak = view.findViewById(R.id.iv_shi_zhi_kan_tu_content_list_speak);
             if(position==iCurrItem) {
                 // Only one speak animation runs at a time: the previous one is stopped before this
                 // row's starts.
@@ -273,16 +273,16 @@ public class ShiZhiKanTuMainActivity extends AppCompatActivity {
                     frameAnimation.stop();
                     frameAnimation = null;
                 }
-                txtvSpeak.setBackgroundResource(R.drawable.anim_speak_button);
-                frameAnimation = (AnimationDrawable) txtvSpeak.getBackground();
+                ivSpeak.setBackgroundResource(R.drawable.anim_speak_button);
+                frameAnimation = (AnimationDrawable) ivSpeak.getBackground();
                 frameAnimation.start();
             }
             else
-                txtvSpeak.setBackgroundResource(R.drawable.selector_btn_speak1);
-            txtvSpeak.setOnClickListener(myClickListener);
+                ivSpeak.setBackgroundResource(R.drawable.selector_btn_speak1);
+            ivSpeak.setOnClickListener(myClickListener);
             // Tags carry the row position to the shared click listener. They are set on every call
             // because convertView rows are reused for other positions.
-            txtvSpeak.setTag(position);
+            ivSpeak.setTag(position);
             //chi
             TextView txtvChi = view.findViewById(R.id.tv_shi_zhi_kan_tu_content_list_chi);
             txtvChi.setOnClickListener(myClickListener);

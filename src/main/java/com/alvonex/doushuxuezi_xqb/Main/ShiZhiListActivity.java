@@ -46,7 +46,7 @@ public class ShiZhiListActivity extends AppCompatActivity {
     String strCurrSpeakHz;		//当前正在朗读语段的文字
     AnimationDrawable frameAnimation = null;
 
-    TextView tvTileName;
+    TextView tvTitleName;
     ImageView kjEsc;
     /**
      * One inflated row per entry, indexed by position. Only positions 0 to 49 fit.
@@ -75,7 +75,7 @@ public class ShiZhiListActivity extends AppCompatActivity {
             actionBar.setCustomView(R.layout.actionbar_title_shi_zhi_list);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-            tvTileName = findViewById(R.id.actionbar_title_shi_zhi_list_name);
+            tvTitleName = findViewById(R.id.actionbar_title_shi_zhi_list_name);
             kjEsc = findViewById(R.id.actionbar_title_shi_zhi_list_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
@@ -108,7 +108,7 @@ public class ShiZhiListActivity extends AppCompatActivity {
         int iMainID = global.mydoushuxuezi.myBaseLib.GetData(iCurrMulu0);
         String strName = global.mydoushuxuezi.myBaseLib.ReadContentEx(iMainID, 0);
         //设置ActionBar标题
-        tvTileName.setText(strName);
+        tvTitleName.setText(strName);
 
         global.mydoushuxuezi.myBaseLib.GoNextPath(iCurrMulu0);
         int iItemCount = global.mydoushuxuezi.myBaseLib.GetMaxItem();

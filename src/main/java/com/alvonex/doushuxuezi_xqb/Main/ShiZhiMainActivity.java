@@ -44,8 +44,8 @@ public class ShiZhiMainActivity extends AppCompatActivity {
 
             // The title views can only be found after setCustomView has put the custom layout in
             // place.
-            TextView tvTileName = findViewById(R.id.actionbar_title_shi_zhi_main_name);
-            tvTileName.setTypeface(global.tf_title);
+            TextView tvTitleName = findViewById(R.id.actionbar_title_shi_zhi_main_name);
+            tvTitleName.setTypeface(global.tf_title);
 
             kjEsc = findViewById(R.id.actionbar_title_shi_zhi_main_esc);
             kjEsc.setOnClickListener(myClickListener);

@@ -43,7 +43,7 @@ public class ShiZhiShowActivity extends AppCompatActivity {
     View[] kjMyView =new View[20];
     ImageView kjEsc;
     ImageView kjPlay;
-    TextView tvTileName;
+    TextView tvTitleName;
     NoScrollGridView  myListHz;
     ListSimpleAdapter myAdapter;
 
@@ -83,7 +83,7 @@ public class ShiZhiShowActivity extends AppCompatActivity {
             actionBar.setCustomView(R.layout.actionbar_title_shi_zhi_show);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-            tvTileName = findViewById(R.id.actionbar_title_shi_zhi_show_name);
+            tvTitleName = findViewById(R.id.actionbar_title_shi_zhi_show_name);
 
             kjEsc = findViewById(R.id.actionbar_title_shi_zhi_show_esc);
             kjEsc.setOnClickListener(myClickListener);
@@ -127,18 +127,18 @@ public class ShiZhiShowActivity extends AppCompatActivity {
         for(int k0=0; k0<iMaxItem; k0++){
             int iP = global.mydoushuxuezi.myBaseLib.GetData(k0);
 
-            String root = global.mydoushuxuezi.myBaseLib.ReadContentEx(iP,0);
+            String hz = global.mydoushuxuezi.myBaseLib.ReadContentEx(iP,0);
             // Field 0 is the character and field 1 its pinyin. The adapter binds only "py" to a
             // TextView. getView hands "hz" to the stroke view.
-            String title = global.mydoushuxuezi.myBaseLib.ReadContentEx(iP,1);
+            String py = global.mydoushuxuezi.myBaseLib.ReadContentEx(iP,1);
 
             HashMap<String, Object> map = new HashMap<String, Object>();
-            map.put("hz", root);
-            map.put("py", title);
+            map.put("hz", hz);
+            map.put("py", py);
 
             myListData.add(map);
         }
-        tvTileName.setText(word+" - 第"+key+"课");
+        tvTitleName.setText(word+" - 第"+key+"课");
 
         myListHz= findViewById(R.id.gridview_shi_zhi_show_list_hz);
         myAdapter = new ListSimpleAdapter(this, myListData,
@@ -336,9 +336,9 @@ public class ShiZhiShowActivity extends AppCompatActivity {
             hsc.SetBiHuaFontSize(24.0F);
             hsc.setZMWriteMode(false);
 
-            ImageView iv_Speek = v.findViewById(R.id.iv_shi_zhi_show_list_hz_speak);
-            iv_Speek.setOnClickListener(myClickListener);
-            iv_Speek.setTag(position);
+            ImageView iv_Speak = v.findViewById(R.id.iv_shi_zhi_show_list_hz_speak);
+            iv_Speak.setOnClickListener(myClickListener);
+            iv_Speak.setTag(position);
 
             ImageView iv_zm_demo = v.findViewById(R.id.iv_shi_zhi_show_list_hz_zm_demo);
             iv_zm_demo.setOnClickListener(myClickListener);

@@ -143,12 +143,12 @@ public class Global extends Application {
     }
 
     // The local copy counts as current when its first 4 bytes match the asset's.
-    private boolean CompareFileExist(String assertfilename, String localfilename){
+    private boolean CompareFileExist(String assetfilename, String localfilename){
         boolean ret = false;
 
         if ((new File(localfilename)).exists()) {
             try {
-                InputStream in = getAssets().open(assertfilename);
+                InputStream in = getAssets().open(assetfilename);
                 byte[] t1 = new byte[4];
                 in.read(t1);
                 in.close();
@@ -172,11 +172,11 @@ public class Global extends Application {
         return ret;
     }
 
-    private void CopyFileToSD(String assertfilename, String localfilename){
+    private void CopyFileToSD(String assetfilename, String localfilename){
         FileOutputStream localfstream = null;
         try {
             localfstream = new FileOutputStream(localfilename + ".tmp");
-            InputStream instream = getAssets().open(assertfilename);
+            InputStream instream = getAssets().open(assetfilename);
             byte[] buffer = new byte[1024];
             int len1 = instream.read(buffer);
             while (len1 > 0) {
@@ -692,8 +692,8 @@ public class Global extends Application {
                 .build());
 
         try {
-            URL imageUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+            URL fileUrl = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
             conn.setConnectTimeout(2000);
             conn.setReadTimeout(2000);
             conn.setRequestMethod("GET");

@@ -277,10 +277,10 @@ public class ChallengHZActivity extends Activity {
 	 * answers give 70.
 	 */
 	private void CompleteExit() {
-		String RemainTime = "你得了 "
+		String strScore = "你得了 "
 				+ "<font color='red'><big>"+OKNum*10+"</big></font>"
 				+ " 分";
-		Spanned sp = Html.fromHtml(RemainTime);
+		Spanned sp = Html.fromHtml(strScore);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				ChallengHZActivity.this, AlertDialog.THEME_HOLO_LIGHT);

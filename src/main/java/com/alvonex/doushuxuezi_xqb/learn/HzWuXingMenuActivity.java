@@ -87,9 +87,9 @@ public class HzWuXingMenuActivity extends AppCompatActivity implements View.OnTo
                     HzWuXingMenuActivity.this.overridePendingTransition(R.anim.back_left_in, R.anim.back_right_out);
                     break;
                 case R.id.actionbar_title_miyu_search:
-                    Intent mitytsearch = new Intent();
-                    mitytsearch.setClass(HzWuXingMenuActivity.this, HzSearchByInputActivity.class);
-                    HzWuXingMenuActivity.this.startActivity(mitytsearch);
+                    Intent intent = new Intent();
+                    intent.setClass(HzWuXingMenuActivity.this, HzSearchByInputActivity.class);
+                    HzWuXingMenuActivity.this.startActivity(intent);
                     HzWuXingMenuActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                     break;
                 case R.id.iv_wuxing_pic:

@@ -26,7 +26,7 @@ public class LearnActivity extends Activity
 {
     TextView kjFavoriteTxt,kjSCMJContent,kjSCMJAuthor,kjSCMJName;
     ImageView kjSCMJFresh;
-    RelativeLayout rlHzWuXing,rlHzToPy,rlFavorite,rlNaoJin,rlMuyuCY,rlTestPy,rlTestFanjian,rlTestHz,rlTestHzDiaJia,rlLenarn;
+    RelativeLayout rlHzWuXing,rlHzToPy,rlFavorite,rlNaoJin,rlMiyuCY,rlTestPy,rlTestFanjian,rlTestHz,rlTestHzDiaJia,rlHzKnowledge;
     Global global;
     MyDoushuxuezi mydoushuxuezi;
     NativeExpressAD bannerAd;
@@ -45,11 +45,11 @@ public class LearnActivity extends Activity
         rlHzWuXing = findViewById(R.id.rl_learn_hz_wuxing);
         rlTestPy = findViewById(R.id.rl_learn_test_py);
         rlTestHz = findViewById(R.id.rl_learn_test_hz);
-        rlLenarn = findViewById(R.id.rl_learn_hz_knowledge);
+        rlHzKnowledge = findViewById(R.id.rl_learn_hz_knowledge);
         rlHzToPy = findViewById(R.id.rl_learn_hz_to_py);
         rlNaoJin = findViewById(R.id.rl_learn_naojin);
-        rlMuyuCY = findViewById(R.id.rl_learn_miyu_cy);
-        for (View v : new View[]{rlHzWuXing, rlTestPy, rlTestHz, rlLenarn, rlHzToPy, rlNaoJin, rlMuyuCY}) {
+        rlMiyuCY = findViewById(R.id.rl_learn_miyu_cy);
+        for (View v : new View[]{rlHzWuXing, rlTestPy, rlTestHz, rlHzKnowledge, rlHzToPy, rlNaoJin, rlMiyuCY}) {
             v.setOnClickListener(listener);
         }
     }
@@ -68,7 +68,7 @@ public class LearnActivity extends Activity
             Class<?> cls = v == rlHzWuXing ? HzWuXingMenuActivity.class
                     : v == rlTestPy ? ChallengPYMenuActivity.class
                     : v == rlTestHz ? ChallengHZMenuActivity.class
-                    : v == rlLenarn ? HzKnowledgeActivity.class
+                    : v == rlHzKnowledge ? HzKnowledgeActivity.class
                     : v == rlHzToPy ? HzToPyActivity.class
                     : v == rlNaoJin ? ChineseLearnNJJZWMainActivity.class
                     : ChineseLearnMYMainActivity.class;
