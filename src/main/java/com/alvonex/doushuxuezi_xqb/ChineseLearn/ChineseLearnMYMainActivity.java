@@ -679,7 +679,7 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
         VideoOption.Builder builder = new VideoOption.Builder();
         videoOption = builder.build();
         videoOption = builder.setAutoPlayMuted(false)//视频不使用静音自动播放
-                .setAutoPlayPolicy(0)//一直自动播放视频
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)//WiFi下自动播放视频
                 .setDetailPageMuted(false)//进入详情页后视频不静音
                 .build();
         iad.setVideoOption(videoOption);

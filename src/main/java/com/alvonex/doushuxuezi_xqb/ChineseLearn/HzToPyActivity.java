@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -323,7 +324,7 @@ public class HzToPyActivity extends AppCompatActivity {
                 vTitle.setGravity(Gravity.CENTER);
                 vTitle.setTextSize(32);
                 vTitle.setTypeface(global.tf_title);
-                vTitle.setTextColor(0xFFFF00FF);
+                vTitle.setTextColor(Color.MAGENTA);
 
                 AlertDialog.Builder bd = new AlertDialog.Builder(this)
                         .setCustomTitle(vTitle).setView(kjViewDownloadFile)

@@ -85,18 +85,18 @@ public class Global extends Application {
     public int[] FontSizeHz = {24, 30, 36, 40};
     public int[] FontSizeHz1 = {16, 24, 27, 30};
 
-    public int PyColor = 0xff336699;
-    public int HzColor = 0xff333399;
-    public int HzSelectColor = 0xff0000ff;
+    public int PyColor = DefaultPyColor;
+    public int HzColor = DefaultHzColor;
+    public int HzSelectColor = DefaultHzSelectColor;
 
     public int PrivacyPolicyFlag = 0;
     public int StrokesSpeed = 1;
 
 
     public Global() {
-        PyColor = 0xff336699;
-        HzColor = 0xff333399;
-        HzSelectColor = 0xff0000ff;
+        PyColor = DefaultPyColor;
+        HzColor = DefaultHzColor;
+        HzSelectColor = DefaultHzSelectColor;
     }
 
     @Override

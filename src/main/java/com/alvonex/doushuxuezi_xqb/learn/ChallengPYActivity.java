@@ -269,7 +269,7 @@ public class ChallengPYActivity extends Activity {
     	//显示TextView
     	spanned = Html.fromHtml(strContent);	
 		
-		AlertDialog.Builder builder = new AlertDialog.Builder(ChallengPYActivity.this,3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(ChallengPYActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setMessage(spanned);
 		// Not cancellable, so a touch outside does not close it. The back key is handled by the
 		// key listener below and leaves the activity.
@@ -332,7 +332,7 @@ public class ChallengPYActivity extends Activity {
     	// on.
     	if (currAnswer < 10) {
     		//提示中断退出
-    		AlertDialog.Builder builder = new AlertDialog.Builder(ChallengPYActivity.this,3);
+    		AlertDialog.Builder builder = new AlertDialog.Builder(ChallengPYActivity.this, AlertDialog.THEME_HOLO_LIGHT);
     		builder.setMessage("题目没有做完呀，不做了吗？");
     		builder.setCancelable(false);
     		builder.setPositiveButton("否", new DialogInterface.OnClickListener() {
