@@ -223,8 +223,7 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
         boolean bFirstStart=true;
         if(iFileExistMode!=0)
         {
-            int iRet;
-            iRet=fsLib.fs_open(LocalBookName,0);
+            int iRet=fsLib.fs_open(LocalBookName,0);
             if(iRet==0)
             {
                 myBaseLib.Open(fsLib,0);

@@ -104,8 +104,7 @@ public class HzToPyActivity extends AppCompatActivity {
         // reach it.
         ContextCompat.registerReceiver(this, receiverDownload, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
-        int iRet = 0;														////////////////////////////
-        iRet = InitInfo();
+        int iRet = InitInfo();
         // InitInfo returns 0 to open the data now, 1 when there is no network and no local file,
         // and 2 when a download list has been built.
         if (iRet == 1) {NoNetExit();}              // 无网络模式

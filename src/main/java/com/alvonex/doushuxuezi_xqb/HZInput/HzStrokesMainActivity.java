@@ -81,18 +81,15 @@ public class HzStrokesMainActivity extends AppCompatActivity {
             global.fileMkDir("/data/data/com.alvonex.doushuxuezi_xqb/HZSearch");
         }
         
-        char char_hanzi;
-        
-        char_hanzi = CurrHz.charAt(0);
+        char char_hanzi = CurrHz.charAt(0);
         hzoneinfo = global.mydoushuxuezi.GetHZData(char_hanzi);
     
         //动态生成逐笔显示
         kjBiShunAll =findViewById(R.id.ll_hz_strokes_main_bi_shun_all);
-        int nstrokes=0;
         StrokesDispClass strokesshow = new StrokesDispClass(this);
         // The returned count drives the loop, which expects files zm_one_0.png up to
         // zm_one_(count-1).png in this same folder.
-        nstrokes = strokesshow.CreateZMPictureFilePerBi(hzoneinfo.zminfo, 1,1, "/data/data/com.alvonex.doushuxuezi_xqb/HZSearch");
+        int nstrokes = strokesshow.CreateZMPictureFilePerBi(hzoneinfo.zminfo, 1,1, "/data/data/com.alvonex.doushuxuezi_xqb/HZSearch");
         //添加动态view
         LayoutInflater inflater = LayoutInflater.from(this);
         // Clear first so running InitKj again does not pile up duplicate thumbnails.

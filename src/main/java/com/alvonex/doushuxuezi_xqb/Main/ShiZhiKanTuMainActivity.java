@@ -124,9 +124,8 @@ public class ShiZhiKanTuMainActivity extends AppCompatActivity {
             stopService(global.MusicIntentOne);
         //注音文件序号
         global.MusicCurrPlayPosition=0;
-        int itempypos=global.MusicCurrPlayPosition;
         String  PtPy = myListData.get(currplaypos).get("py").toString();
-        global.MusicPlayNameOne[itempypos] = global.mydoushuxuezi.GetPyVoiceEx(PtPy,0);
+        global.MusicPlayNameOne[global.MusicCurrPlayPosition] = global.mydoushuxuezi.GetPyVoiceEx(PtPy,0);
         //启动播放服务
         if (global.MusicPlayNameOne!=null) {
             global.MusicIntentOne = new Intent();
@@ -226,8 +225,7 @@ public class ShiZhiKanTuMainActivity extends AppCompatActivity {
             Intent intent=new Intent();
             intent.setClass(ShiZhiKanTuMainActivity.this, ShiZhiKanTuShowActivity.class);
             // Mulu0 holds an Integer, so hashCode yields the stored index.
-            int item1 = myListData.get(position).get("Mulu0").hashCode();
-            intent.putExtra("Mulu0", item1);
+            intent.putExtra("Mulu0", myListData.get(position).get("Mulu0").hashCode());
             intent.putExtra("Name",myListData.get(position).get("hz").toString()+"("+myListData.get(position).get("py").toString()+")");
             startActivity(intent);
             overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);

@@ -241,7 +241,7 @@ public class ShiZhiKanTuShowActivity extends AppCompatActivity {
             int index = myBundle.getInt("music");
 
             // 如果播放结束广播
-            if (index!=0&&index==1) {
+            if (index==1) {
                 int currMode = myBundle.getInt("play_mode");
 
                 if (currMode==13){

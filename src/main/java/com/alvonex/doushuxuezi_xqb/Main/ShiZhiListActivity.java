@@ -193,7 +193,7 @@ public class ShiZhiListActivity extends AppCompatActivity {
             int index = myBundle.getInt("music");
 
             // Acts only on music==1 with play_mode 10, the mode set by PlayPyMp3 here.
-            if (index!=0&&index==1) {
+            if (index==1) {
                 int currMode = myBundle.getInt("play_mode");
 
                 if (currMode==10){

@@ -277,8 +277,7 @@ public class Global extends Application {
         editor.commit();
 
         Intent intent = new Intent();
-        int mode=1;
-        intent.putExtra("setting",mode);
+        intent.putExtra("setting",1);
         intent.setAction("com.alvonex.doushuxuezi_xqb.global");
         sendBroadcast(intent);
     }
@@ -333,7 +332,6 @@ public class Global extends Application {
                                             final int closemode){
         if(ADFlag == 1) {
             if (bv == null) {
-                if (bv != null) bv.destroy();
                 bv = new UnifiedBannerView(activity, "YOUR_BANNER_POS_ID", new UnifiedBannerADListener() {
 
                     @Override
@@ -568,7 +566,7 @@ public class Global extends Application {
         if (serviceList.size() <= 0) return false;
 
         for (int i = 0; i < serviceList.size(); i++) {
-            if (serviceList.get(i).service.getClassName().toString().equals(serviceName)) {
+            if (serviceList.get(i).service.getClassName().equals(serviceName)) {
                 isRunning = true;
                 break;
             }
@@ -681,8 +679,7 @@ public class Global extends Application {
 
     // Returns the given zero-based line of a remote text file, or null.
     public String RealUrlLineContent(String url , int line){
-        String ret;
-        ret = null;
+        String ret = null;
 
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                 .detectDiskReads()
@@ -734,8 +731,7 @@ public class Global extends Application {
 
     // Returns the given zero-based line of a local text file, or null.
     public String RealLocalLineContent(String url , int line) {
-        String ret;
-        ret = null;
+        String ret = null;
 
         File file1=new File(url);
         if(!file1.isDirectory())

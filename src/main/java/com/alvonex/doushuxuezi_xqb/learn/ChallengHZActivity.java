@@ -134,10 +134,6 @@ public class ChallengHZActivity extends Activity {
 
 			}else if (id == R.id.btn_challeng_hz_pen) {
 				//写汉字
-				String hanzi = mydoushuxuezi.arrAllListHZ.get(TiMuList[currAnswer]).get("hz")
-						.toString();
-				String hanzipy = mydoushuxuezi.arrAllListHZ.get(TiMuList[currAnswer]).get("py")
-						.toString();
 				Intent myintent = new Intent();
 				myintent.putExtra("position", TiMuList[currAnswer]);
 				myintent.putExtra("hzlist", mydoushuxuezi.arrAllListHZ);

@@ -166,8 +166,6 @@ public class ChallengPYActivity extends Activity {
         	
         	} else if (id == R.id.btn_challeng_py_pen) {
         		//笔写汉字的练习
-        		String strHzPy = mydoushuxuezi.arrAllListHZ.get(TiMuList[currAnswer]).get("hz").toString();			//汉字
-        		String strPinyin =  mydoushuxuezi.arrAllListHZ.get(TiMuList[currAnswer]).get("py").toString();		//汉字拼音
         		Intent intent = new Intent();
         		// position is an index into the full list passed as hzlist, not the question
         		// number.

@@ -79,7 +79,6 @@ public class HzWuXingActivity extends AppCompatActivity
 
 
 
-        new MyDensityUtil();
         // The same size sets the cell width and height in getView, so columns and cells stay
         // square and aligned.
         int hzSize = (int) MyDensityUtil.dip2px(this, global.FontSizePx[global.FontSize]);
@@ -112,9 +111,7 @@ public class HzWuXingActivity extends AppCompatActivity
         @Override
         public void onItemClick(AdapterView<?> adapterView, View itemView, int itemPosition, long itemId)
         {
-            TextView tv_py = itemView.findViewById(R.id.pyhz_py);
             TextView tv_hz = itemView.findViewById(R.id.pyhz_hz);
-            tv_py.getText().toString();
             String hz = tv_hz.getText().toString();
             // 1 means the character has info and a valid "position" into arrSearchPyListHZ. Any
             // other value falls back to a lookup by the shown text.
@@ -164,7 +161,6 @@ public class HzWuXingActivity extends AppCompatActivity
         public View getView(int position, View convertView, ViewGroup parent)
         {
             View v = super.getView(position, convertView, parent);
-            new MyDensityUtil();
             int hzSize = (int) MyDensityUtil.dip2px(context, global.FontSizePx[global.FontSize]);
             v.setLayoutParams(new LinearLayout.LayoutParams(hzSize, hzSize));
 
