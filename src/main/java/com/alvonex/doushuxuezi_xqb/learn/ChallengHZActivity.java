@@ -237,10 +237,10 @@ public class ChallengHZActivity extends Activity {
 	 * The value passed in is whole seconds (millis / 1000 from onTick, 0 from onFinish) and is
 	 * shown in large red text.
 	 */
-	private void SetKJtvtimerTxt(long millisUntilFinished) {
+	private void SetKJtvtimerTxt(long seconds) {
 
 		String s = "<font color='red'><big> "
-				+ (millisUntilFinished) + " </big></font>";
+				+ (seconds) + " </big></font>";
 		Spanned sp = Html
 				.fromHtml(getString(R.string.str_remain_time) + s + getString(R.string.str_time_second));
 		kjtvTimer.setText(sp);
